@@ -1,0 +1,126 @@
+package cl.solnoria.asfam.pdfservice.autasfam.dao.dao;
+
+import cl.solnoria.core.integration.DAO.DAOException;
+import cl.solnoria.core.util.PropertiesLoader;
+import cl.solnoria.core.util.PropertiesLoaderException;
+import cl.solnoria.core.util.XClass;
+
+import java.util.HashMap;
+import java.util.Map;
+import java.util.Properties;
+
+/**
+ * Maps implementation names from a properties resource to DAO subclasses, and keeps one factory
+ * per name.
+ */
+public class AutAsfamDocumentModelListDAOFactory {
+	
+	public static final String IMPLEMENTATIONS_RESOURCE_NAME = "/etc/asfam/autasfam/implementations.properties";
+	
+	private static final XClass daoXClass = new XClass(AutAsfamDocumentModelListDAO.class);
+    
+    static Class cachedFactoryClass = null;
+
+    
+	private static Map implementations;
+	private static Map factories = new HashMap();
+	
+	/**
+	 * Synchronized because the implementations map and the factories cache are shared static
+	 * state. The resource is read once, on the first call.
+	 */
+	public static synchronized AutAsfamDocumentModelListDAOFactory getFactory(
+			String implementation) throws DAOException {
+		if (implementations == null) {
+			loadImplementations();
+		}
+		AutAsfamDocumentModelListDAOFactory factory = (AutAsfamDocumentModelListDAOFactory)factories.get(implementation);
+		if (factory != null) return factory;
+		
+		// An unknown name fails here on every call, since only a successful lookup creates a
+		// factory and caches it.
+		Class daoClass = (Class)implementations.get(implementation);
+		if (daoClass == null) {
+			throw new DAOException(new StringBuffer("Unknown implementation '").append(implementation).append("'.").toString());
+		}
+		// The private constructor registers the new factory in the factories map, so the next call
+		// for this name returns it from the cache.
+		return new AutAsfamDocumentModelListDAOFactory(implementation, daoClass);
+	}
+	
+	private static void loadImplementations() throws DAOException {
+		PropertiesLoader loader = new PropertiesLoader();
+		Properties properties = null;
+		
+		try {
+			Class factoryClass = cachedFactoryClass;
+			if (factoryClass == null) {
+				try {
+					factoryClass = Class.forName("cl.solnoria.asfam.pdfservice.autasfam.dao.dao.AutAsfamDocumentModelListDAOFactory");
+				} catch (java.lang.ClassNotFoundException exp) {
+					throw new java.lang.NoClassDefFoundError(exp.getMessage());
+				}
+				cachedFactoryClass = factoryClass;
+			}
+			
+			properties = loader.load(IMPLEMENTATIONS_RESOURCE_NAME, factoryClass
+			        );
+			
+		} catch (PropertiesLoaderException pex) {
+			throw new DAOException(new StringBuffer("Cannot load resource '").append(IMPLEMENTATIONS_RESOURCE_NAME).append("'.").toString());
+		}
+
+		// The map is assigned before the loop. If a class name fails in getDAOSubClass, the map
+		// stays partly filled and later calls do not reload the resource.
+		implementations = new HashMap();
+		
+		String[] aImplementations = (String[])properties.keySet().toArray(new String[0]);
+		for (int i = 0; i < aImplementations.length; i++) {
+			String className = properties.getProperty(aImplementations[i]);
+			// Each class must be a subclass of AutAsfamDocumentModelListDAO, and all classes are
+			// resolved eagerly at load time.
+			Class clazz = getDAOSubClass(className);
+			implementations.put(aImplementations[i], clazz);
+		}
+	}
+	
+    private static Class getDAOSubClass(String className) throws DAOException {
+        try {
+            return daoXClass.getSubClass(className);
+            
+        } catch (java.lang.ClassNotFoundException e) {
+            throw new DAOException(e.getMessage());
+        }
+    }
+	
+	private String implementation;
+	private Class daoClass;
+	
+	
+	private AutAsfamDocumentModelListDAOFactory(String implementation, Class daoClass) {
+		this.implementation = implementation;
+		this.daoClass = daoClass;
+		factories.put(implementation, this);
+	}
+	
+	public String getImplementation() {
+		return implementation;
+	}
+	
+	public Class getDAOClass() {
+		return daoClass;
+	}
+	
+	/**
+	 * Requires a public no-argument constructor. Each call returns a fresh, uninitialized DAO, so
+	 * the caller still sets properties and calls init().
+	 */
+	public AutAsfamDocumentModelListDAO newInstance() throws DAOException {
+		try {
+			return (AutAsfamDocumentModelListDAO)daoClass.newInstance();
+		} catch (Exception e) {
+			throw new DAOException("Cannot create new DAO instance", e);
+		}
+	}
+
+}

@@ -1,0 +1,310 @@
+package cl.solnoria.asfam.pdfservice.modifasfam;
+
+import cl.solnoria.asfam.pdfservice.modifasfam.dao.dao.ModifAsfamDocumentModelListDAO;
+import cl.solnoria.asfam.pdfservice.modifasfam.dao.dao.ModifAsfamDocumentModelListDAOFactory;
+import cl.solnoria.core.util.AbsoluteDate;
+import cl.solnoria.core.util.JDBCUtils;
+import cl.solnoria.core.util.Padder;
+import cl.solnoria.core.util.logging.LogManager;
+import cl.solnoria.fpg.DocumentModelList;
+import cl.solnoria.pdfservice.DocumentModelProvider;
+import cl.solnoria.pdfservice.DocumentType;
+import cl.solnoria.pdfservice.PDFProcess;
+import cl.solnoria.pdfservice.PDFRequest;
+import cl.solnoria.pdfservice.PDFServiceException;
+
+import java.io.IOException;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.logging.Level;
+import java.util.logging.Logger;
+
+import javax.sql.DataSource;
+
+public class ModifAsfamDocumentModelProvider
+	       implements DocumentModelProvider, Constants
+{
+	public static final String IMPLEMENTATION_AS400 = "modifAsfam";
+
+	public static final String DEFAULT_DATA_SOURCE_NAME = "!/etc/asfam/modifAsfam/as400.properties";
+	
+	private static Logger logger = LogManager.getLogger();
+
+	private PDFProcess process;
+	private Map        parameterMap;
+
+	private String   dataSourceName = DEFAULT_DATA_SOURCE_NAME;
+	/**
+	 * Integer.MAX_VALUE stands for "unlimited"; the logging below checks for exactly this value.
+	 */
+	private int      sample         = Integer.MAX_VALUE;
+	// 0 = all, 1 = by oficina, 2 = by empresa
+	private int      selection      = 0;
+	private String   oficina;
+	private int      empresa;
+
+	private ModifAsfamDocumentModelListDAO ncDAO;
+	
+	private String logID;
+
+	/**
+	 * Never returns normally: it always throws, so each call site aborts init at that point.
+	 */
+	private String usage() throws PDFServiceException
+	{
+		String usage
+		= "\nInvalid syntax for provider. Usage:"
+		+ "\n    -provider   -period  <yyyymm>"
+		+ "\n            [   -sample  <sample> ]"
+		+ "\n            [   -oficina <oficina>"
+		+ "\n              | -empresa <rutEmpresa>"
+        + "\n            [   -dataSource { @<properties_file> | !<properties_resource> | <jndiName> } ] *** as400 implementation only"
+		+ "\n"
+		+ "\nDefaults:"
+        + "\n    dataSource:   " + DEFAULT_DATA_SOURCE_NAME
+		+ "\n    sample:       unlimited"
+		+ "\n    selection:    all"
+		+ "\n";
+		throw new PDFServiceException(usage);
+	}
+
+	public void init(PDFProcess process) throws PDFServiceException
+	{
+		logID = new StringBuffer("[").append(process.getPID()).append("] ") .toString();
+		logger.info(new StringBuffer(String.valueOf(logID)).append("Initializing ...").toString());
+
+		this.process = process;
+
+		// -- Propiedades por omisión.
+		AbsoluteDate period = null;
+
+		DocumentType docType        = process.getDocumentType();
+		String       implementation = docType.getImplementation();
+
+		// --- Leer parámetros
+		String[] options = process.getProviderOptions();
+		for (int i = 0; i < options.length; i++) {
+
+			if (options[i].equals("-sample")) {
+
+				// Every valued option checks that its argument exists before ++i consumes it. A
+				// missing value aborts rather than reading past the end of the array.
+				if (i + 1 == options.length) usage();
+				try {
+					sample = Integer.parseInt(options[++i]);
+				} catch (NumberFormatException e) {
+					usage();
+				}
+
+			} else if (options[i].equals("-period")) {
+
+				if (i + 1 == options.length) usage();
+				try {
+					String sPeriod = options[++i];
+					// Appends day "01" to the yyyymm value to form a full date. For example,
+					// "202401" becomes "20240101".
+					period = new AbsoluteDate(new StringBuffer(String.valueOf(sPeriod)).append("01").toString(), 3);
+
+				} catch (IllegalArgumentException e) {
+					usage();
+				}
+
+			} else if (options[i].equals("-oficina")) {
+
+				// -oficina and -empresa are mutually exclusive, and a second selection option is
+				// rejected. The NumberFormatException catch cannot fire here because no parsing is
+				// done.
+				if (selection != 0 || i + 1 == options.length) usage();
+				try {
+					oficina = options[++i].trim();
+					selection = 1;
+
+				} catch (NumberFormatException e) {
+					usage();
+				}
+
+			} else if (options[i].equals("-empresa")) {
+
+				if (selection != 0 || i + 1 == options.length) usage();
+				try {
+					empresa = Integer.parseInt(options[++i]);
+					selection = 2;
+
+				} catch (NumberFormatException e) {
+					usage();
+				}
+
+			} else if (implementation.equals(IMPLEMENTATION_AS400)) {
+
+		        if (options[i].equals("-dataSource")) {
+
+                	if (i + 1 == options.length) usage();
+                    dataSourceName = options[++i];
+
+                } else {
+                    usage();
+                }
+
+            } else {
+	        	usage();
+            }
+
+		}
+
+		// --- Validar.
+		if (period == null) { usage(); }
+
+		Class docModelClass = docType.getDocumentModelClass();
+
+		// --- Log de parámetros.
+		logger.info(new StringBuffer(String.valueOf(logID)).append("Options:").toString());
+		logger.info(new StringBuffer(String.valueOf(logID)).append("    docModelClass  = ").append(docModelClass.getName()).toString());
+		logger.info(new StringBuffer(String.valueOf(logID)).append("    period         = ").append(period).toString());
+		if (sample == Integer.MAX_VALUE) {
+			logger.info(new StringBuffer(String.valueOf(logID)).append("    sample         = unlimited").toString());
+		} else {
+			logger.info(new StringBuffer(String.valueOf(logID)).append("    sample         = ").append(sample).toString());
+		}
+
+		// selection is always 0, 1 or 2 at this point, which indexes selectionName.
+		String selectionSpec = selectionName[selection];
+
+		parameterMap = new HashMap();
+		parameterMap.put("batchMode",  new Boolean(true));
+		parameterMap.put("period",     new AbsoluteDate(period));
+		parameterMap.put("selection",  new Integer(selection));
+
+		if (selection == 1) {
+			parameterMap.put("selection_args", oficina);
+			selectionSpec = new StringBuffer(String.valueOf(selectionSpec)).append(" [").append(oficina).append("]").toString();
+
+		} else if (selection == 2) {
+			// The empresa selection is passed as a one-element int array rather than a bare int.
+			parameterMap.put("selection_args", new int[]{empresa});
+			selectionSpec = new StringBuffer(String.valueOf(selectionSpec)).append(" [").append(empresa).append("]").toString();
+		}
+		logger.info(new StringBuffer(String.valueOf(logID)).append("    selection      = ").append(selectionSpec).toString());
+
+		try {
+			ModifAsfamDocumentModelListDAOFactory factory = ModifAsfamDocumentModelListDAOFactory.getFactory(implementation);
+			ncDAO = factory.newInstance();
+	        
+			// Properties must be set before ncDAO.init(). Any failure here is wrapped in a
+			// PDFServiceException.
+			ncDAO.setProperty("period", period);
+
+			if (implementation.equals(IMPLEMENTATION_AS400)) {
+                logger.info(new StringBuffer(String.valueOf(logID)).append("    dataSourceName = ").append(dataSourceName).toString());
+				DataSource dataSource = JDBCUtils.getDataSource(dataSourceName);
+				ncDAO.setProperty("dataSource",dataSource);
+			}
+
+			ncDAO.init();
+
+		} catch (Exception e) {
+			logger.log(Level.SEVERE, new StringBuffer(String.valueOf(logID)).append(">< Unexpected exception:").toString(), e);
+			throw new PDFServiceException("DMP Initialization failed.", e);
+		}
+
+		logger.info(new StringBuffer(String.valueOf(logID)).append("Initialized.").toString());
+		
+	}
+
+	public Map getParameterMap()
+	{
+		return parameterMap;
+	}
+
+	public void run()
+	{
+		DocumentModelList docModelList = null;
+		logger.info(new StringBuffer(String.valueOf(logID)).append("Running .... ModifAsfamDocumentModelProvider").toString());
+
+		try {
+
+			// --- Obtener DMs
+			switch (selection) {
+				case 0:
+					logger.info(new StringBuffer(String.valueOf(logID)).append(" case SELECTION_ALL").toString());		
+					docModelList = ncDAO.getAllDocumentModelList();
+					break;
+				case 1:
+					logger.info(new StringBuffer(String.valueOf(logID)).append(" case ELECTION_BY_OFICINA").toString());		
+					docModelList = ncDAO.getDocumentModelListByOficina(oficina);
+					break;
+				case 2:
+					logger.info(new StringBuffer(String.valueOf(logID)).append(" case SELECTION_BY_EMPRESA").toString());		
+					docModelList = ncDAO.getDocumentModelListByEmpresa(empresa);
+					break;
+			}
+			
+			logger.info(new StringBuffer("docModelList.size() ").append(docModelList.size()).toString());
+			
+			// --- Determinar cantidad de unidades de trabajo.
+			int nWorkUnits = Math.min(docModelList.size(), sample);
+			logger.info(new StringBuffer(String.valueOf(logID)).append("nWorkUnits ").append(nWorkUnits).toString());
+
+			// --- ... informar en proceso.
+			process.setWorkUnits(nWorkUnits);
+
+			int documentCount = 0;
+			int nDetalles = 0;
+			long montoTotal = 0;
+
+			// The nWorkUnits check comes first, so once the cap is reached the list is not
+			// advanced any further.
+			while (nWorkUnits-- > 0 && docModelList.next()) {
+				ModifAsfamDocumentModel axDocModel = (ModifAsfamDocumentModel) docModelList.getDocumentModel();
+				PDFRequest request = new PDFRequest(2);
+
+				documentCount++;
+				nDetalles += axDocModel.getNDetalles();
+				// Summed into a long so the total across many documents does not overflow, even
+				// though each document's amount is an int.
+				montoTotal += axDocModel.getMontoTotal();
+
+				request.setParameter(0, axDocModel);
+
+				// --- Enviar documento a cola de impresion ..
+				process.putProduceRequest(request);
+			}
+
+			// --- Result queue finalizer
+			process.putProduceRequest(null);
+
+			// --- Imprimir stats ...
+			String stats = new StringBuffer("Stats: #AX=").append(Padder.padSeparators(documentCount)).append(", ")
+					                  .append("#Cotizacio=").append(Padder.padSeparators(nDetalles)).append(", ")
+					                  .append("Total ($)=").append(Padder.padSeparators(montoTotal)).append(".")
+					                  .toString();
+
+			logger.info(new StringBuffer(String.valueOf(logID)).append(stats).toString());
+			logger.info(new StringBuffer(String.valueOf(logID)).append("Ended.").toString());
+			
+		} catch (InterruptedException e) {
+
+			logger.warning(new StringBuffer(String.valueOf(logID)).append("Aborted.").toString());
+
+		} catch (Exception e) {
+
+			logger.log(Level.SEVERE, new StringBuffer(String.valueOf(logID)).append(">< Unexpected exception:").toString(), e);
+			logger.severe(new StringBuffer(String.valueOf(logID)).append("Aborted.").toString());
+			process.abort("Caught exception");
+
+		} finally {
+
+			// The list is closed on every path. Close failures are ignored so they do not mask the
+			// outcome of the run.
+			if (docModelList != null) {
+				try {docModelList.close();} catch (IOException e) { }
+			}
+
+		}
+	}
+
+	public void destroy()
+	{
+		process = null;
+	}
+
+}
