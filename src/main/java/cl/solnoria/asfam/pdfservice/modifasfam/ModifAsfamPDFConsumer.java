@@ -39,7 +39,11 @@ public class ModifAsfamPDFConsumer extends AdvancedPDFConsumer implements Consta
 		selection = iSelection.intValue();
 		// selection 0 covers the whole period and takes no arguments
 		if (selection != 0) 
-			selection_args = ((Object)parameterMap.get("selection_args")).toString();
+		{
+			// The provider passes the oficina as a String and the empresa as an int[].
+			Object selectionArgs = parameterMap.get("selection_args");
+			selection_args = selectionArgs instanceof int[] ? String.valueOf(((int[]) selectionArgs)[0]) : selectionArgs.toString();
+		}
 		// The period and selection are read before the parent init runs, so a missing parameter
 		// fails before any parent setup.
 		super.init(process);

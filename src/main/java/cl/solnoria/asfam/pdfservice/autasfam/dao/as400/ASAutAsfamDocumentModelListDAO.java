@@ -67,7 +67,7 @@ public class ASAutAsfamDocumentModelListDAO extends AutAsfamDocumentModelListDAO
 		 throws DAOException {
 
 		      logger.info("*********getAllDocumentModelList************ ");
-		      return getDocumentModelList(getGranulariyCondition(0, "0"));
+		      return getDocumentModelList(getGranulariyCondition(0, "0"), null);
 
 		} // end of getAllDocumentModelList()
 
@@ -77,7 +77,7 @@ public class ASAutAsfamDocumentModelListDAO extends AutAsfamDocumentModelListDAO
 		    throws DAOException {
 
 		      return getDocumentModelList(
-		        getGranulariyCondition(1, oficina));
+		        getGranulariyCondition(1, oficina), null);
 
 		} // end of getDocumentModelListByOficina()
 		
@@ -85,9 +85,7 @@ public class ASAutAsfamDocumentModelListDAO extends AutAsfamDocumentModelListDAO
 		public DocumentModelList getDocumentModelListByEmpresa (
 			    int empresa) 
 			    throws DAOException {
-		
-			// Always returns null; callers must handle a null list.
-			return null;}
+			return getDocumentModelList(getGranulariyCondition(2, null), new Integer(empresa));}
 		
 
 
@@ -95,7 +93,10 @@ public class ASAutAsfamDocumentModelListDAO extends AutAsfamDocumentModelListDAO
 
 		//Metodos privados.
 
-		private DocumentModelList getDocumentModelList (String granulariyCondition)
+		/**
+		 * @param empresa the value of every "?" of the statements, or null when they have none
+		 */
+		private DocumentModelList getDocumentModelList (String granulariyCondition, Integer empresa)
 		    throws DAOException {
 
 		      PreparedStatement documentHeaderStmt = null;
@@ -111,12 +112,14 @@ public class ASAutAsfamDocumentModelListDAO extends AutAsfamDocumentModelListDAO
 		          // The count runs with the same filter and granularity as the header query, so
 		          // documentCount matches the number of header rows the list will iterate over.
 		          int documentCount = getDocumentCount(connection, 
-		                getHeaderCountSQlStmt(filterCondition, granulariyCondition));
+		                getHeaderCountSQlStmt(filterCondition, granulariyCondition), empresa);
 
 		        documentHeaderStmt = connection.prepareStatement(
 		          getHeaderSQlStmt(filterCondition, granulariyCondition));
 		        documentDetailStmt = connection.prepareStatement(
 		          getDetailSQlStmt(filterCondition, granulariyCondition));
+		        setEmpresa(documentHeaderStmt, empresa);
+		        setEmpresa(documentDetailStmt, empresa);
 		        
 		       
 		        // Detail rows outnumber headers, so the detail cursor gets a larger fetch size.
@@ -171,6 +174,10 @@ public class ASAutAsfamDocumentModelListDAO extends AutAsfamDocumentModelListDAO
 				// comillas simples escapadas para el literal SQL
 				return new StringBuffer("C.CMCA = UPPER('").append(parameter.trim().replace("'", "''")).append("')").toString();
 
+			}
+			case 2: {
+				// the company RUT is bound to the parameter
+				return "F.AF7A = ?";
 			}
 			default: {
 				return null;
@@ -323,7 +330,7 @@ public class ASAutAsfamDocumentModelListDAO extends AutAsfamDocumentModelListDAO
 		 * @throws SQLException
 		 */
 
-		private int getDocumentCount (Connection connection, String sqlCountStmt) 
+		private int getDocumentCount (Connection connection, String sqlCountStmt, Integer empresa) 
 		     throws SQLException {
 
 		       PreparedStatement documentCountStmt = null;
@@ -331,6 +338,7 @@ public class ASAutAsfamDocumentModelListDAO extends AutAsfamDocumentModelListDAO
 
 		       try {
 		             documentCountStmt = connection.prepareStatement(sqlCountStmt);
+		             setEmpresa(documentCountStmt, empresa);
 
 		             rs = documentCountStmt.executeQuery();
 
@@ -345,6 +353,16 @@ public class ASAutAsfamDocumentModelListDAO extends AutAsfamDocumentModelListDAO
 		       }
 
 		} // end of getDocumentCount()
+
+		/**
+		 * Binds the company RUT to every parameter of the statement; nothing when empresa is null.
+		 */
+		private void setEmpresa (PreparedStatement stmt, Integer empresa) 
+		     throws SQLException {
+		       if (empresa != null)
+		         for (int i = 1; i <= stmt.getParameterMetaData().getParameterCount(); i++)
+		           stmt.setInt(i, empresa.intValue());
+		}
 
 
 }

@@ -88,20 +88,24 @@ public class ASModifAsfamDocumentModelListDAO extends ModifAsfamDocumentModelLis
     	
         // For selection 0 the "0" argument is never read; null is returned, so no office filter is
         // applied.
-        return getDocumentModelList(getGranulariyCondition(0, "0"));
+        return getDocumentModelList(getGranulariyCondition(0, "0"), null);
     }
     
     public DocumentModelList getDocumentModelListByOficina(String oficina) throws DAOException {
     	
-        return getDocumentModelList(getGranulariyCondition(1, oficina));
+        return getDocumentModelList(getGranulariyCondition(1, oficina), null);
     }
     
     public DocumentModelList getDocumentModelListByEmpresa(int empresa) throws DAOException {
     	
-        return null;
+        // Each of the three tables is filtered on its company RUT column.
+        return getDocumentModelList(getGranulariyCondition(2, null), new Integer(empresa));
     }
     
-    private DocumentModelList getDocumentModelList(String granulariyCondition) throws DAOException {
+    /**
+     * @param empresa the company RUT of the empresa selection, bound to every "?", or null
+     */
+    private DocumentModelList getDocumentModelList(String granulariyCondition, Integer empresa) throws DAOException {
     	Connection connection = null;
     	
     	PreparedStatement documentHeaderStmt = null;
@@ -116,10 +120,12 @@ public class ASModifAsfamDocumentModelListDAO extends ModifAsfamDocumentModelLis
              // closed inside getDocumentCount before the header and detail statements are
              // prepared.
              int documentCount = getDocumentCount(
-            		connection, getHeaderCountSQlStmt(filterCondition, granulariyCondition));
+            		connection, getHeaderCountSQlStmt(filterCondition, granulariyCondition, empresa), empresa);
 
-         documentHeaderStmt = connection.prepareStatement(getHeaderSQlStmt(filterCondition, granulariyCondition));
-         documentDetailStmt = connection.prepareStatement(getDetailSQlStmt(filterCondition, granulariyCondition));
+         documentHeaderStmt = connection.prepareStatement(getHeaderSQlStmt(filterCondition, granulariyCondition, empresa));
+         documentDetailStmt = connection.prepareStatement(getDetailSQlStmt(filterCondition, granulariyCondition, empresa));
+         setEmpresa(documentHeaderStmt, empresa);
+         setEmpresa(documentDetailStmt, empresa);
          
          // The detail query returns several rows per header, so it fetches ten times as many rows
          // per round trip as the header query (1500 against 150).
@@ -203,11 +209,28 @@ public class ASModifAsfamDocumentModelListDAO extends ModifAsfamDocumentModelLis
 	}
 
 	/**
+	 * The condition on the company RUT column of AFCA0<table>F1 for the empresa selection; none
+	 * when empresa is null.
+	 */
+	private String getEmpresaCondition(int table, Integer empresa) {
+		return empresa == null ? "" : "   AND RUTEMP0" + table + "F1 = ?\n";
+	}
+
+	/**
+	 * Binds the company RUT to every parameter of the statement; nothing when empresa is null.
+	 */
+	private void setEmpresa(PreparedStatement stmt, Integer empresa) throws SQLException {
+		if (empresa != null)
+			for (int i = 1; i <= stmt.getParameterMetaData().getParameterCount(); i++)
+				stmt.setInt(i, empresa.intValue());
+	}
+
+	/**
 	 * The count adds three scalar subqueries, one per AFCA table. Each one counts distinct header
 	 * keys built by concatenating month, year, employer, name, office and branch. Each subquery
 	 * repeats the period filter and, when present, the granularity condition.
 	 */
-	private String getHeaderCountSQlStmt(String filterCondition, String granulariyCondition) {
+	private String getHeaderCountSQlStmt(String filterCondition, String granulariyCondition, Integer empresa) {
        
         String sqlStmt = null;
         
@@ -222,7 +245,7 @@ public class ASModifAsfamDocumentModelListDAO extends ModifAsfamDocumentModelLis
         .append("        SUCURS01F1) ) \n")
         .append("        FROM AFDTA.AFCA01F1, CMDTA.CM01F1 C \n")
         .append("        WHERE PERIOD01F1 = ").append(filterCondition).append(" \n")
-        .append("          AND RUTAFI01F1 <> 0 \n").toString();
+        .append("          AND RUTAFI01F1 <> 0 \n").append(getEmpresaCondition(1, empresa)).toString();
         
         // This condition is placed inside the first subquery, before its closing parenthesis, so
         // it filters only that table's count.
@@ -241,7 +264,7 @@ public class ASModifAsfamDocumentModelListDAO extends ModifAsfamDocumentModelLis
         .append("        SUCURS02F1)) \n")
 		.append("       FROM AFDTA.AFCA02F1, CMDTA.CM01F1 C \n")
 		.append("       WHERE PERIOD02F1 = ").append(filterCondition).append(" \n")
-		.append("         AND RUTAFI02F1 <> 0 \n").toString();
+		.append("         AND RUTAFI02F1 <> 0 \n").append(getEmpresaCondition(2, empresa)).toString();
 		         
 		if (granulariyCondition != null) {
 		sqlStmt = new StringBuffer(sqlStmt).append("   AND ").append(granulariyCondition).append("\n").toString();
@@ -258,7 +281,7 @@ public class ASModifAsfamDocumentModelListDAO extends ModifAsfamDocumentModelLis
 		.append("        SUCURS03F1)) \n")
 		.append("        FROM AFDTA.AFCA03F1, CMDTA.CM01F1 C \n")
 		.append("        WHERE PERIOD03F1 = ").append(filterCondition).append(" \n")
-		.append("          AND RUTAFI03F1 <> 0 \n").toString();
+		.append("          AND RUTAFI03F1 <> 0 \n").append(getEmpresaCondition(3, empresa)).toString();
 		
 		if (granulariyCondition != null) {
 		sqlStmt = new StringBuffer(sqlStmt).append("   AND ").append(granulariyCondition).append("\n").toString();
@@ -282,7 +305,7 @@ public class ASModifAsfamDocumentModelListDAO extends ModifAsfamDocumentModelLis
      * three tables for the same period, employer, office and branch, whichever table the row came
      * from.
      */
-    private String getHeaderSQlStmt(String filterCondition, String granulariyCondition)
+    private String getHeaderSQlStmt(String filterCondition, String granulariyCondition, Integer empresa)
     {
        
         String sqlStmt =null;
@@ -320,6 +343,7 @@ public class ASModifAsfamDocumentModelListDAO extends ModifAsfamDocumentModelLis
         .append("  FROM AFDTA.AFCA01F1 H, CMDTA.CM01F1 C \n")
         .append("   WHERE PERIOD01F1 =  ").append(filterCondition).append("  \n")
         .append("     AND RUTAFI01F1 <> 0 \n")
+        .append(getEmpresaCondition(1, empresa))
         .append("     AND TRIM(H.OFICIN01F1) = TRIM(C.CMCA) \n")
         .append("   UNION \n")
         .append("   SELECT DISTINCT \n")
@@ -355,6 +379,7 @@ public class ASModifAsfamDocumentModelListDAO extends ModifAsfamDocumentModelLis
             .append("   FROM AFDTA.AFCA02F1 H, CMDTA.CM01F1 C \n")
             .append("   WHERE PERIOD02F1 =  ").append(filterCondition).append("  \n")
             .append("     AND RUTAFI02F1 <> 0 \n")
+        .append(getEmpresaCondition(2, empresa))
         .append("     AND TRIM(H.OFICIN02F1) = TRIM(C.CMCA) \n")
         .append("   UNION \n")
         .append("   SELECT DISTINCT \n")
@@ -390,6 +415,7 @@ public class ASModifAsfamDocumentModelListDAO extends ModifAsfamDocumentModelLis
         .append("   FROM AFDTA.AFCA03F1 H, CMDTA.CM01F1 C \n")
         .append("   WHERE PERIOD03F1 =  ").append(filterCondition).append("  \n")
         .append("     AND RUTAFI03F1 <> 0 \n")
+        .append(getEmpresaCondition(3, empresa))
         .append("     AND TRIM(H.OFICIN03F1) = TRIM(C.CMCA) \n")
         .toString();
             
@@ -414,7 +440,7 @@ public class ASModifAsfamDocumentModelListDAO extends ModifAsfamDocumentModelLis
      * @param granulariyCondition extra condition for the last select, or null
      * @return the detail SQL statement
      */
-    private String getDetailSQlStmt(String filterCondition, String granulariyCondition) {
+    private String getDetailSQlStmt(String filterCondition, String granulariyCondition, Integer empresa) {
         
     	String sqlStmt = null;
 
@@ -439,7 +465,7 @@ public class ASModifAsfamDocumentModelListDAO extends ModifAsfamDocumentModelLis
                 .append("                ''                as CAUSA2 \n")
 	            .append("                FROM AFDTA.AFCA01F1, CMDTA.CM01F1 C \n")
 	            .append("                WHERE PERIOD01F1 = ").append(filterCondition).append(" \n")
-	            .append("                  AND RUTAFI01F1 <> 0 \n").toString();
+	            .append("                  AND RUTAFI01F1 <> 0 \n").append(getEmpresaCondition(1, empresa)).toString();
     	
             // The second block has no DISTINCT of its own; the UNION still removes duplicate rows
             // from the combined result.
@@ -463,7 +489,7 @@ public class ASModifAsfamDocumentModelListDAO extends ModifAsfamDocumentModelLis
                 .append("                ''                as CAUSA2 \n")
                 .append("                FROM AFDTA.AFCA02F1, CMDTA.CM01F1 C \n")
                 .append("                WHERE PERIOD02F1 = ").append(filterCondition).append(" \n")
-                .append("                  AND RUTAFI02F1 <> 0 \n").toString();
+                .append("                  AND RUTAFI02F1 <> 0 \n").append(getEmpresaCondition(2, empresa)).toString();
 
        // The CAUSA1 and CAUSA2 subqueries must give at most one distinct value for each employer,
        // office, branch and afiliado. If they give more than one, the database rejects the scalar
@@ -503,6 +529,7 @@ public class ASModifAsfamDocumentModelListDAO extends ModifAsfamDocumentModelLis
 	            .append("                FROM AFDTA.AFCA03F1 H, CMDTA.CM01F1 C \n")
 	            .append("                WHERE H.PERIOD03F1 = ").append(filterCondition).append(" \n")
                 .append("                  AND H.RUTAFI03F1 <> 0 \n")            
+                .append(getEmpresaCondition(3, empresa))
                 .toString();
 
     	// Like the header query, this condition is appended after the last block and so joins the
@@ -525,13 +552,14 @@ public class ASModifAsfamDocumentModelListDAO extends ModifAsfamDocumentModelLis
      * not checked, so the query must always produce a row. The count query does, through
      * sysdummy1.
      */
-    private int getDocumentCount(Connection connection, String sqlCountStmt) throws SQLException {
+    private int getDocumentCount(Connection connection, String sqlCountStmt, Integer empresa) throws SQLException {
 
     	PreparedStatement documentCountStmt = null;
 
         ResultSet rs = null;
         try {
         	documentCountStmt = connection.prepareStatement(sqlCountStmt);
+        	setEmpresa(documentCountStmt, empresa);
             rs = documentCountStmt.executeQuery();
             // If this returned false, getInt would throw an SQLException, and the caller would
             // wrap it as a DAOException.
