@@ -123,10 +123,18 @@ class As400ListsTest
         assertTrue(list.next());
         ModifAsfamDocumentModel costa = (ModifAsfamDocumentModel) list.getDocumentModel();
         assertEquals(2, costa.getNPaginas());
-        assertEquals("1 2 2|0 0 0|2 2 1",
-                     String.join("|", costa.getPagDesdeAut() + " " + costa.getPagHastaAut() + " " + costa.getPagDetalleAut(),
-                                 costa.getPagDesdeSusp() + " " + costa.getPagHastaSusp() + " " + costa.getPagDetalleSusp(),
-                                 costa.getPagDesdePend() + " " + costa.getPagHastaPend() + " " + costa.getPagDetallePend()));
+        assertEquals("1 2 2|2 2 1|2 2 1", pages(costa));
+
+        assertTrue(list.next());    // autorizados only: the empty sections tell no pages
+        assertEquals("1 1 1|0 0 0|0 0 0", pages((ModifAsfamDocumentModel) list.getDocumentModel()));
         list.close();
+    }
+
+    /** First page, last page and number of pages of the autorizados, suspendidos and pendientes. */
+    private static String pages(ModifAsfamDocumentModel doc)
+    {
+        return String.join("|", doc.getPagDesdeAut() + " " + doc.getPagHastaAut() + " " + doc.getPagDetalleAut(),
+                           doc.getPagDesdeSusp() + " " + doc.getPagHastaSusp() + " " + doc.getPagDetalleSusp(),
+                           doc.getPagDesdePend() + " " + doc.getPagHastaPend() + " " + doc.getPagDetallePend());
     }
 }

@@ -31,8 +31,8 @@ class ModifAsfamJobsTest
         assertEquals(List.of("005/07654321/CASA MATRIZ/07654321.pdf", "005/12345678/CASA MATRIZ/12345678.pdf",
                              "007/09876543/PUERTO/09876543.pdf"), all.pdfs());
         assertEquals(1, all.pages("005/07654321/CASA MATRIZ/07654321.pdf"));
-        assertEquals(2, all.pages("007/09876543/PUERTO/09876543.pdf"));    // 18 rows, 16 a page
-        assertTrue(all.log.toString().contains("Stats: #AX=3, #Cotizacio=23, Total ($)=325.000."), all.log.toString());
+        assertEquals(2, all.pages("007/09876543/PUERTO/09876543.pdf"));    // 19 rows, 16 a page
+        assertTrue(all.log.toString().contains("Stats: #AX=3, #Cotizacio=24, Total ($)=325.000."), all.log.toString());
         assertEquals("202403/SANTIAGO/7654321\t202403/SANTIAGO/7654321/COMERCIAL ANDES LTDA/CASA MATRIZ\t005/07654321/CASA MATRIZ/07654321.pdf",
                      all.record("MODIFASFAM_periodo-202403").get(0));
     }
@@ -52,12 +52,16 @@ class ModifAsfamJobsTest
         StandIn.Run empresa = as400.run("modifAsfam", "-provider", "-period", "202403", "-empresa", "9876543", "-dataSource", as400.dataSource);
         assertNull(empresa.error);
         assertEquals(List.of("007/09876543/PUERTO/09876543.pdf"), empresa.pdfs());
-        assertTrue(empresa.log.toString().contains("Stats: #AX=1, #Cotizacio=18, Total ($)=255.000."));
+        assertTrue(empresa.log.toString().contains("Stats: #AX=1, #Cotizacio=19, Total ($)=255.000."));
         assertEquals("ODCM MODIFASFAM v1 delete WHERE periodo = 202403 AND empresa = '9876543' AND RutEmpresa IN (9876543)",
                      empresa.printedLines().get(0));
 
         StandIn.Run oficina = as400.run("modifAsfam", "-provider", "-period", "202403", "-oficina", "SANTIAGO", "-dataSource", as400.dataSource);
-        assertTrue(oficina.printedLines().get(0).startsWith("ODCM MODIFASFAM v1 delete WHERE periodo = 202403 AND oficina = 'SANTIAGO' AND "));
+        assertEquals(List.of("005/07654321/CASA MATRIZ/07654321.pdf", "005/12345678/CASA MATRIZ/12345678.pdf"), oficina.pdfs());
+        assertTrue(oficina.log.toString().contains("Stats: #AX=2, #Cotizacio=5, Total ($)=70.000."), oficina.log.toString());
+        assertEquals(2, oficina.record("MODIFASFAM_periodo-202403_oficina-SANTIAGO").size());
+        assertEquals("ODCM MODIFASFAM v1 delete WHERE periodo = 202403 AND oficina = 'SANTIAGO' AND RutEmpresa IN (7654321, 12345678)",
+                     oficina.printedLines().get(0));
 
         StandIn.Run sample = as400.run("modifAsfam", "-provider", "-period", "202403", "-sample", "1", "-dataSource", as400.dataSource);
         assertEquals(List.of("005/07654321/CASA MATRIZ/07654321.pdf"), sample.pdfs());

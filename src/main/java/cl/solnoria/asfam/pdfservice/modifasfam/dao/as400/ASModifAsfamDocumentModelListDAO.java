@@ -88,24 +88,27 @@ public class ASModifAsfamDocumentModelListDAO extends ModifAsfamDocumentModelLis
     	
         // For selection 0 the "0" argument is never read; null is returned, so no office filter is
         // applied.
-        return getDocumentModelList(getGranulariyCondition(0, "0"), null);
+        return getDocumentModelList(getGranulariyCondition(0, "0"), null, null);
     }
     
     public DocumentModelList getDocumentModelListByOficina(String oficina) throws DAOException {
     	
-        return getDocumentModelList(getGranulariyCondition(1, oficina), null);
+        // Each of the three tables is filtered on its office column.
+        return getDocumentModelList(getGranulariyCondition(1, oficina), "OFICIN0%dF1 = UPPER(?)", oficina.trim());
     }
     
     public DocumentModelList getDocumentModelListByEmpresa(int empresa) throws DAOException {
     	
         // Each of the three tables is filtered on its company RUT column.
-        return getDocumentModelList(getGranulariyCondition(2, null), new Integer(empresa));
+        return getDocumentModelList(getGranulariyCondition(2, null), "RUTEMP0%dF1 = ?", new Integer(empresa));
     }
     
     /**
-     * @param empresa the company RUT of the empresa selection, bound to every "?", or null
+     * @param selection the condition of the oficina or empresa selection on AFCA0<table>F1, with
+     *                  %d for the table number, or null
+     * @param value the office or company RUT of the selection, bound to every "?", or null
      */
-    private DocumentModelList getDocumentModelList(String granulariyCondition, Integer empresa) throws DAOException {
+    private DocumentModelList getDocumentModelList(String granulariyCondition, String selection, Object value) throws DAOException {
     	Connection connection = null;
     	
     	PreparedStatement documentHeaderStmt = null;
@@ -120,12 +123,12 @@ public class ASModifAsfamDocumentModelListDAO extends ModifAsfamDocumentModelLis
              // closed inside getDocumentCount before the header and detail statements are
              // prepared.
              int documentCount = getDocumentCount(
-            		connection, getHeaderCountSQlStmt(filterCondition, granulariyCondition, empresa), empresa);
+            		connection, getHeaderCountSQlStmt(filterCondition, granulariyCondition, selection), value);
 
-         documentHeaderStmt = connection.prepareStatement(getHeaderSQlStmt(filterCondition, granulariyCondition, empresa));
-         documentDetailStmt = connection.prepareStatement(getDetailSQlStmt(filterCondition, granulariyCondition, empresa));
-         setEmpresa(documentHeaderStmt, empresa);
-         setEmpresa(documentDetailStmt, empresa);
+         documentHeaderStmt = connection.prepareStatement(getHeaderSQlStmt(filterCondition, granulariyCondition, selection));
+         documentDetailStmt = connection.prepareStatement(getDetailSQlStmt(filterCondition, granulariyCondition, selection));
+         setSelection(documentHeaderStmt, value);
+         setSelection(documentDetailStmt, value);
          
          // The detail query returns several rows per header, so it fetches ten times as many rows
          // per round trip as the header query (1500 against 150).
@@ -209,20 +212,19 @@ public class ASModifAsfamDocumentModelListDAO extends ModifAsfamDocumentModelLis
 	}
 
 	/**
-	 * The condition on the company RUT column of AFCA0<table>F1 for the empresa selection; none
-	 * when empresa is null.
+	 * The selection's condition on AFCA0<table>F1; none when selection is null.
 	 */
-	private String getEmpresaCondition(int table, Integer empresa) {
-		return empresa == null ? "" : "   AND RUTEMP0" + table + "F1 = ?\n";
+	private String getSelectionCondition(int table, String selection) {
+		return selection == null ? "" : "   AND " + String.format(selection, table) + "\n";
 	}
 
 	/**
-	 * Binds the company RUT to every parameter of the statement; nothing when empresa is null.
+	 * Binds the selection's value to every parameter of the statement; nothing when value is null.
 	 */
-	private void setEmpresa(PreparedStatement stmt, Integer empresa) throws SQLException {
-		if (empresa != null)
+	private void setSelection(PreparedStatement stmt, Object value) throws SQLException {
+		if (value != null)
 			for (int i = 1; i <= stmt.getParameterMetaData().getParameterCount(); i++)
-				stmt.setInt(i, empresa.intValue());
+				stmt.setObject(i, value);
 	}
 
 	/**
@@ -230,7 +232,7 @@ public class ASModifAsfamDocumentModelListDAO extends ModifAsfamDocumentModelLis
 	 * keys built by concatenating month, year, employer, name, office and branch. Each subquery
 	 * repeats the period filter and, when present, the granularity condition.
 	 */
-	private String getHeaderCountSQlStmt(String filterCondition, String granulariyCondition, Integer empresa) {
+	private String getHeaderCountSQlStmt(String filterCondition, String granulariyCondition, String selection) {
        
         String sqlStmt = null;
         
@@ -245,7 +247,7 @@ public class ASModifAsfamDocumentModelListDAO extends ModifAsfamDocumentModelLis
         .append("        SUCURS01F1) ) \n")
         .append("        FROM AFDTA.AFCA01F1, CMDTA.CM01F1 C \n")
         .append("        WHERE PERIOD01F1 = ").append(filterCondition).append(" \n")
-        .append("          AND RUTAFI01F1 <> 0 \n").append(getEmpresaCondition(1, empresa)).toString();
+        .append("          AND RUTAFI01F1 <> 0 \n").append(getSelectionCondition(1, selection)).toString();
         
         // This condition is placed inside the first subquery, before its closing parenthesis, so
         // it filters only that table's count.
@@ -264,7 +266,7 @@ public class ASModifAsfamDocumentModelListDAO extends ModifAsfamDocumentModelLis
         .append("        SUCURS02F1)) \n")
 		.append("       FROM AFDTA.AFCA02F1, CMDTA.CM01F1 C \n")
 		.append("       WHERE PERIOD02F1 = ").append(filterCondition).append(" \n")
-		.append("         AND RUTAFI02F1 <> 0 \n").append(getEmpresaCondition(2, empresa)).toString();
+		.append("         AND RUTAFI02F1 <> 0 \n").append(getSelectionCondition(2, selection)).toString();
 		         
 		if (granulariyCondition != null) {
 		sqlStmt = new StringBuffer(sqlStmt).append("   AND ").append(granulariyCondition).append("\n").toString();
@@ -281,7 +283,7 @@ public class ASModifAsfamDocumentModelListDAO extends ModifAsfamDocumentModelLis
 		.append("        SUCURS03F1)) \n")
 		.append("        FROM AFDTA.AFCA03F1, CMDTA.CM01F1 C \n")
 		.append("        WHERE PERIOD03F1 = ").append(filterCondition).append(" \n")
-		.append("          AND RUTAFI03F1 <> 0 \n").append(getEmpresaCondition(3, empresa)).toString();
+		.append("          AND RUTAFI03F1 <> 0 \n").append(getSelectionCondition(3, selection)).toString();
 		
 		if (granulariyCondition != null) {
 		sqlStmt = new StringBuffer(sqlStmt).append("   AND ").append(granulariyCondition).append("\n").toString();
@@ -305,7 +307,7 @@ public class ASModifAsfamDocumentModelListDAO extends ModifAsfamDocumentModelLis
      * three tables for the same period, employer, office and branch, whichever table the row came
      * from.
      */
-    private String getHeaderSQlStmt(String filterCondition, String granulariyCondition, Integer empresa)
+    private String getHeaderSQlStmt(String filterCondition, String granulariyCondition, String selection)
     {
        
         String sqlStmt =null;
@@ -343,7 +345,7 @@ public class ASModifAsfamDocumentModelListDAO extends ModifAsfamDocumentModelLis
         .append("  FROM AFDTA.AFCA01F1 H, CMDTA.CM01F1 C \n")
         .append("   WHERE PERIOD01F1 =  ").append(filterCondition).append("  \n")
         .append("     AND RUTAFI01F1 <> 0 \n")
-        .append(getEmpresaCondition(1, empresa))
+        .append(getSelectionCondition(1, selection))
         .append("     AND TRIM(H.OFICIN01F1) = TRIM(C.CMCA) \n")
         .append("   UNION \n")
         .append("   SELECT DISTINCT \n")
@@ -379,7 +381,7 @@ public class ASModifAsfamDocumentModelListDAO extends ModifAsfamDocumentModelLis
             .append("   FROM AFDTA.AFCA02F1 H, CMDTA.CM01F1 C \n")
             .append("   WHERE PERIOD02F1 =  ").append(filterCondition).append("  \n")
             .append("     AND RUTAFI02F1 <> 0 \n")
-        .append(getEmpresaCondition(2, empresa))
+        .append(getSelectionCondition(2, selection))
         .append("     AND TRIM(H.OFICIN02F1) = TRIM(C.CMCA) \n")
         .append("   UNION \n")
         .append("   SELECT DISTINCT \n")
@@ -415,7 +417,7 @@ public class ASModifAsfamDocumentModelListDAO extends ModifAsfamDocumentModelLis
         .append("   FROM AFDTA.AFCA03F1 H, CMDTA.CM01F1 C \n")
         .append("   WHERE PERIOD03F1 =  ").append(filterCondition).append("  \n")
         .append("     AND RUTAFI03F1 <> 0 \n")
-        .append(getEmpresaCondition(3, empresa))
+        .append(getSelectionCondition(3, selection))
         .append("     AND TRIM(H.OFICIN03F1) = TRIM(C.CMCA) \n")
         .toString();
             
@@ -440,7 +442,7 @@ public class ASModifAsfamDocumentModelListDAO extends ModifAsfamDocumentModelLis
      * @param granulariyCondition extra condition for the last select, or null
      * @return the detail SQL statement
      */
-    private String getDetailSQlStmt(String filterCondition, String granulariyCondition, Integer empresa) {
+    private String getDetailSQlStmt(String filterCondition, String granulariyCondition, String selection) {
         
     	String sqlStmt = null;
 
@@ -465,7 +467,7 @@ public class ASModifAsfamDocumentModelListDAO extends ModifAsfamDocumentModelLis
                 .append("                ''                as CAUSA2 \n")
 	            .append("                FROM AFDTA.AFCA01F1, CMDTA.CM01F1 C \n")
 	            .append("                WHERE PERIOD01F1 = ").append(filterCondition).append(" \n")
-	            .append("                  AND RUTAFI01F1 <> 0 \n").append(getEmpresaCondition(1, empresa)).toString();
+	            .append("                  AND RUTAFI01F1 <> 0 \n").append(getSelectionCondition(1, selection)).toString();
     	
             // The second block has no DISTINCT of its own; the UNION still removes duplicate rows
             // from the combined result.
@@ -489,7 +491,7 @@ public class ASModifAsfamDocumentModelListDAO extends ModifAsfamDocumentModelLis
                 .append("                ''                as CAUSA2 \n")
                 .append("                FROM AFDTA.AFCA02F1, CMDTA.CM01F1 C \n")
                 .append("                WHERE PERIOD02F1 = ").append(filterCondition).append(" \n")
-                .append("                  AND RUTAFI02F1 <> 0 \n").append(getEmpresaCondition(2, empresa)).toString();
+                .append("                  AND RUTAFI02F1 <> 0 \n").append(getSelectionCondition(2, selection)).toString();
 
        // The CAUSA1 and CAUSA2 subqueries must give at most one distinct value for each employer,
        // office, branch and afiliado. If they give more than one, the database rejects the scalar
@@ -529,7 +531,7 @@ public class ASModifAsfamDocumentModelListDAO extends ModifAsfamDocumentModelLis
 	            .append("                FROM AFDTA.AFCA03F1 H, CMDTA.CM01F1 C \n")
 	            .append("                WHERE H.PERIOD03F1 = ").append(filterCondition).append(" \n")
                 .append("                  AND H.RUTAFI03F1 <> 0 \n")            
-                .append(getEmpresaCondition(3, empresa))
+                .append(getSelectionCondition(3, selection))
                 .toString();
 
     	// Like the header query, this condition is appended after the last block and so joins the
@@ -552,14 +554,14 @@ public class ASModifAsfamDocumentModelListDAO extends ModifAsfamDocumentModelLis
      * not checked, so the query must always produce a row. The count query does, through
      * sysdummy1.
      */
-    private int getDocumentCount(Connection connection, String sqlCountStmt, Integer empresa) throws SQLException {
+    private int getDocumentCount(Connection connection, String sqlCountStmt, Object value) throws SQLException {
 
     	PreparedStatement documentCountStmt = null;
 
         ResultSet rs = null;
         try {
         	documentCountStmt = connection.prepareStatement(sqlCountStmt);
-        	setEmpresa(documentCountStmt, empresa);
+        	setSelection(documentCountStmt, value);
             rs = documentCountStmt.executeQuery();
             // If this returned false, getInt would throw an SQLException, and the caller would
             // wrap it as a DAOException.
