@@ -48,6 +48,16 @@ class AXJobsTest
     }
 
     @Test
+    void leavesOutTheWorkersWhoseStatusIsNotE() throws Exception
+    {
+        StandIn withX = new StandIn("stubs/as400/example.sql");
+        withX.execute("INSERT INTO AFDTA.AF17F1 VALUES (202403, 5, 7654321, 1, 5555555, 'Rivas Mora Elena', 1, 15000, 0, 0, 'X')");
+        StandIn.Run run = withX.run("ax", "-provider", "-period", "202403", "-dataSource", withX.dataSource);
+        assertNull(run.error);
+        assertTrue(run.log.toString().contains("Stats: #AX=3, #Cotizacio=26, Total ($)=405.000."), run.log.toString());
+    }
+
+    @Test
     void selectsByOficinaEmpresaAndSample() throws Exception
     {
         StandIn.Run oficina = as400.run("ax", "-provider", "-period", "202403", "-oficina", "7", "-dataSource", as400.dataSource);

@@ -87,16 +87,17 @@ public class AXDocumentModelListDAOFactory {
 										IMPLEMENTATIONS_RESOURCE_NAME + "'.");
 		}
 
-		// implementations is assigned before the loop. If one class fails to resolve, the map
-		// stays non-null but partial, and later calls do not reload it.
-		implementations = new HashMap();
+		// implementations is assigned after the loop. If one class fails to resolve, it stays
+		// null, and the next call reloads it.
+		Map loaded = new HashMap();
 		// Every key of the properties file is an implementation name, and its value is a fully
 		// qualified class name.
 		String[] aImplementations = (String[])properties.keySet().toArray(new String[]{});
 		for(int i = 0; i < aImplementations.length; i++) {
 			Class clazz= getDAOSubClass(properties.getProperty(aImplementations[i]));
-			implementations.put(aImplementations[i], clazz);
+			loaded.put(aImplementations[i], clazz);
 		}
+		implementations = loaded;
 	}
 
 	//======================================================================

@@ -70,9 +70,9 @@ public class AutAsfamDocumentModelListDAOFactory {
 			throw new DAOException(new StringBuffer("Cannot load resource '").append(IMPLEMENTATIONS_RESOURCE_NAME).append("'.").toString());
 		}
 
-		// The map is assigned before the loop. If a class name fails in getDAOSubClass, the map
-		// stays partly filled and later calls do not reload the resource.
-		implementations = new HashMap();
+		// The map is assigned after the loop. If a class name fails in getDAOSubClass, it stays
+		// null and the next call reloads the resource.
+		Map loaded = new HashMap();
 		
 		String[] aImplementations = (String[])properties.keySet().toArray(new String[0]);
 		for (int i = 0; i < aImplementations.length; i++) {
@@ -80,8 +80,9 @@ public class AutAsfamDocumentModelListDAOFactory {
 			// Each class must be a subclass of AutAsfamDocumentModelListDAO, and all classes are
 			// resolved eagerly at load time.
 			Class clazz = getDAOSubClass(className);
-			implementations.put(aImplementations[i], clazz);
+			loaded.put(aImplementations[i], clazz);
 		}
+		implementations = loaded;
 	}
 	
     private static Class getDAOSubClass(String className) throws DAOException {

@@ -178,7 +178,8 @@ public class AS400AXDocumentModelListDAO extends AXDocumentModelListDAO
 				.append("         WHERE d.CMBA = c.CMBA\n")
 				.append("           AND d.CMNA = c.CMNA\n")
 				.append("           AND d.CM1WA = c.CM1WA\n")
-				.append("           AND d.AF4YA = c.AF4YA) AS N_TRABAJADORES\n")
+				.append("           AND d.AF4YA = c.AF4YA\n")
+				.append("           AND d.AF94A = 'E') AS N_TRABAJADORES\n")
 				.append("  FROM AFDTA.AF18F1 c\n")
 				.append(" WHERE ").append(filterCondition).append("\n").toString();
 		if(granulariyCondition != null)

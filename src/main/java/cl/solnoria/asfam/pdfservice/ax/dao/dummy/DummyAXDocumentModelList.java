@@ -47,6 +47,7 @@ public class DummyAXDocumentModelList implements DocumentModelList {
 			// before any document is read.
 			this.rsDocumentDetail.next();
 		}
+		catch (SQLException e) { close(); throw e; }
 		finally {
 			if (rs != null) try { rs.close(); } catch (SQLException e) {}
 			// The count statement is always closed here, even when a query fails; the header and
@@ -102,6 +103,7 @@ public class DummyAXDocumentModelList implements DocumentModelList {
 	 * and one failing close does not stop the rest.
 	 */
 	public void close() {
+		opened = false;
 		if (this.rsDocumentHeader != null) {
 			try { this.rsDocumentHeader.close(); } catch (SQLException e) {}
 			this.rsDocumentHeader = null;

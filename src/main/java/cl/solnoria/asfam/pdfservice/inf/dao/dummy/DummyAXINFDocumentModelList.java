@@ -59,6 +59,11 @@ public class DummyAXINFDocumentModelList implements DocumentModelList
 			// advanced by next().
 			rsDocumentDetail.next();
 		}
+		catch (SQLException e)
+		{
+			close();
+			throw e;
+		}
 		finally
 		{
 			if (rs!=null)
@@ -140,6 +145,7 @@ public class DummyAXINFDocumentModelList implements DocumentModelList
 	 */
 	public void close()
 	{
+		opened=false;
 		if (rsDocumentHeader!=null)
 		{
 			try

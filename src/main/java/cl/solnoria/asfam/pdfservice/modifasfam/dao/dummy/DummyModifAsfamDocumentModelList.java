@@ -69,9 +69,13 @@ public class DummyModifAsfamDocumentModelList implements DocumentModelList {
 			// Observe: Aquí se avanza el detalle de documento a su primer registro
 			rsDocumentDetail.next();
 		}
+		catch (SQLException ex) {
+			close();
+			throw ex;
+		}
 		finally {
 			// Only the count statement and its result set are closed here; if a later query
-			// throws, the header and detail statements and the connection stay open.
+			// throws, close() has released the header and detail statements and the connection.
 			if (rs != null) {
 				try { rs.close(); } catch (SQLException ex) {}
 			}
@@ -143,6 +147,7 @@ public class DummyModifAsfamDocumentModelList implements DocumentModelList {
 	 * the rest are still released.
 	 */
 	public void close() {
+		opened = false;
 		if (rsDocumentHeader != null) {
 			try {
 				rsDocumentHeader.close();
