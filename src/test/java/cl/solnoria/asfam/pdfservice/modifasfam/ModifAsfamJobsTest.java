@@ -47,6 +47,17 @@ class ModifAsfamJobsTest
     }
 
     @Test
+    void leavesOutTheRowsOfAnOficinaMissingFromCM01F1() throws Exception
+    {
+        StandIn withTemuco = new StandIn("stubs/as400/example.sql");
+        withTemuco.execute("INSERT INTO AFDTA.AFCA01F1 VALUES (202403, 'MARZO', '2024', 1111111, '4', 'FORESTAL SUR', 'TEMUCO', 'CASA MATRIZ',"
+                           + " 31111111, '1', 'SOTO PAZ ANA', '1', '1', '20000', '0', '20000')");
+        StandIn.Run run = withTemuco.run("modifAsfam", "-provider", "-period", "202403", "-dataSource", withTemuco.dataSource);
+        assertEquals(all.pdfs(), run.pdfs());
+        assertTrue(run.log.toString().contains("Stats: #AX=3, #Cotizacio=24, Total ($)=325.000."), run.log.toString());
+    }
+
+    @Test
     void selectsByEmpresaOficinaAndSample() throws Exception
     {
         StandIn.Run empresa = as400.run("modifAsfam", "-provider", "-period", "202403", "-empresa", "9876543", "-dataSource", as400.dataSource);

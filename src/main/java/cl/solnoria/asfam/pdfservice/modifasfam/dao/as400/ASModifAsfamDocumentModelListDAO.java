@@ -247,7 +247,8 @@ public class ASModifAsfamDocumentModelListDAO extends ModifAsfamDocumentModelLis
         .append("        SUCURS01F1) ) \n")
         .append("        FROM AFDTA.AFCA01F1, CMDTA.CM01F1 C \n")
         .append("        WHERE PERIOD01F1 = ").append(filterCondition).append(" \n")
-        .append("          AND RUTAFI01F1 <> 0 \n").append(getSelectionCondition(1, selection)).toString();
+        .append("          AND RUTAFI01F1 <> 0 \n").append(getSelectionCondition(1, selection))
+        .append("          AND TRIM(OFICIN01F1) = TRIM(C.CMCA) \n").toString();
         
         // This condition is placed inside the first subquery, before its closing parenthesis, so
         // it filters only that table's count.
@@ -266,7 +267,8 @@ public class ASModifAsfamDocumentModelListDAO extends ModifAsfamDocumentModelLis
         .append("        SUCURS02F1)) \n")
 		.append("       FROM AFDTA.AFCA02F1, CMDTA.CM01F1 C \n")
 		.append("       WHERE PERIOD02F1 = ").append(filterCondition).append(" \n")
-		.append("         AND RUTAFI02F1 <> 0 \n").append(getSelectionCondition(2, selection)).toString();
+		.append("         AND RUTAFI02F1 <> 0 \n").append(getSelectionCondition(2, selection))
+		.append("         AND TRIM(OFICIN02F1) = TRIM(C.CMCA) \n").toString();
 		         
 		if (granulariyCondition != null) {
 		sqlStmt = new StringBuffer(sqlStmt).append("   AND ").append(granulariyCondition).append("\n").toString();
@@ -283,7 +285,8 @@ public class ASModifAsfamDocumentModelListDAO extends ModifAsfamDocumentModelLis
 		.append("        SUCURS03F1)) \n")
 		.append("        FROM AFDTA.AFCA03F1, CMDTA.CM01F1 C \n")
 		.append("        WHERE PERIOD03F1 = ").append(filterCondition).append(" \n")
-		.append("          AND RUTAFI03F1 <> 0 \n").append(getSelectionCondition(3, selection)).toString();
+		.append("          AND RUTAFI03F1 <> 0 \n").append(getSelectionCondition(3, selection))
+		.append("          AND TRIM(OFICIN03F1) = TRIM(C.CMCA) \n").toString();
 		
 		if (granulariyCondition != null) {
 		sqlStmt = new StringBuffer(sqlStmt).append("   AND ").append(granulariyCondition).append("\n").toString();
@@ -467,7 +470,8 @@ public class ASModifAsfamDocumentModelListDAO extends ModifAsfamDocumentModelLis
                 .append("                ''                as CAUSA2 \n")
 	            .append("                FROM AFDTA.AFCA01F1, CMDTA.CM01F1 C \n")
 	            .append("                WHERE PERIOD01F1 = ").append(filterCondition).append(" \n")
-	            .append("                  AND RUTAFI01F1 <> 0 \n").append(getSelectionCondition(1, selection)).toString();
+	            .append("                  AND RUTAFI01F1 <> 0 \n").append(getSelectionCondition(1, selection))
+	            .append("                  AND TRIM(OFICIN01F1) = TRIM(C.CMCA) \n").toString();
     	
             // The second block has no DISTINCT of its own; the UNION still removes duplicate rows
             // from the combined result.
@@ -491,7 +495,8 @@ public class ASModifAsfamDocumentModelListDAO extends ModifAsfamDocumentModelLis
                 .append("                ''                as CAUSA2 \n")
                 .append("                FROM AFDTA.AFCA02F1, CMDTA.CM01F1 C \n")
                 .append("                WHERE PERIOD02F1 = ").append(filterCondition).append(" \n")
-                .append("                  AND RUTAFI02F1 <> 0 \n").append(getSelectionCondition(2, selection)).toString();
+                .append("                  AND RUTAFI02F1 <> 0 \n").append(getSelectionCondition(2, selection))
+                .append("                  AND TRIM(OFICIN02F1) = TRIM(C.CMCA) \n").toString();
 
        // The CAUSA1 and CAUSA2 subqueries must give at most one distinct value for each employer,
        // office, branch and afiliado. If they give more than one, the database rejects the scalar
@@ -532,6 +537,7 @@ public class ASModifAsfamDocumentModelListDAO extends ModifAsfamDocumentModelLis
 	            .append("                WHERE H.PERIOD03F1 = ").append(filterCondition).append(" \n")
                 .append("                  AND H.RUTAFI03F1 <> 0 \n")            
                 .append(getSelectionCondition(3, selection))
+                .append("                  AND TRIM(H.OFICIN03F1) = TRIM(C.CMCA) \n")
                 .toString();
 
     	// Like the header query, this condition is appended after the last block and so joins the

@@ -78,9 +78,9 @@ public class ModifAsfamDocumentModelListDAOFactory {
             throw new DAOException("Cannot load resource '" + IMPLEMENTATIONS_RESOURCE_NAME + "'.");
         }
 
-		// Assigned before the loop, so a bad class name partway through leaves a partially filled
-		// map that is never reloaded, because it is no longer null.
-		implementations = new HashMap();
+		// Assigned after the loop, so a bad class name partway through leaves implementations null
+		// and the next call reloads it.
+		Map loaded = new HashMap();
 
 		// Obtiene los implementations desde el Properties
 		String[] aImplementations = (String[])properties.keySet().toArray(new String[0]);
@@ -91,8 +91,9 @@ public class ModifAsfamDocumentModelListDAOFactory {
 			String className = properties.getProperty(aImplementations[i]);
 			// Obtiene la clase o levanta una excepción
 			Class clazz = getDAOSubClass(className);
-			implementations.put(aImplementations[i], clazz);
+			loaded.put(aImplementations[i], clazz);
 		}
+		implementations = loaded;
     }
 
     private static Class getDAOSubClass(final String className) throws DAOException {
