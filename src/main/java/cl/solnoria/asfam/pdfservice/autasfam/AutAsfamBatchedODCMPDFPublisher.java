@@ -43,7 +43,7 @@ public class AutAsfamBatchedODCMPDFPublisher extends BatchedODCMPDFPublisher {
     // The 2 counts the ", " separator, so a value that would push the fragment past maxBatchLength
     // closes the current batch first. A single value longer than the limit still goes into a fresh
     // batch.
-    if (buffer.length() + groupingValue.length() + 2 > maxBatchLength){
+    if (nDocuments > 0 && buffer.length() + groupingValue.length() + 2 > maxBatchLength){
       // The returned fragment belongs to the batch just closed; the current value starts the next
       // one.
       wherePart = flushBatch();

@@ -49,7 +49,7 @@ public class AXBatchedODCMPDFPublisher extends BatchedODCMPDFPublisher {
 		String groupingValue = docIDComponents[groupingIndex];
 		String flushed = null;
 		
-		if (buffer.length() + groupingValue.length() + 2 > maxBatchLength) {
+		if (nDocuments > 0 && buffer.length() + groupingValue.length() + 2 > maxBatchLength) {
 			flushed = flushBatch();
 			newBatch();
 		}

@@ -48,7 +48,7 @@ public class AXINFBatchedODCMPDFPublisher extends BatchedODCMPDFPublisher {
 		// The extra 2 counts the ", " separator; when the value would overflow, the current batch
 		// is returned and a new one is started before appending. With a limit of 30, a 22
 		// character buffer plus a 7 character value flushes, because 22 + 7 + 2 > 30.
-		if ( ( this.buffer.length() + groupingValue.length() + 2 ) > this.maxBatchLength ) {
+		if ( this.nDocuments > 0 && ( this.buffer.length() + groupingValue.length() + 2 ) > this.maxBatchLength ) {
 			batch = flushBatch();
 			newBatch();
 		}

@@ -56,7 +56,7 @@ public class ModifAsfamBatchedODCMPDFPublisher extends BatchedODCMPDFPublisher
 		String batch=null;
 		// The +2 covers the ", " separator. For example, with a limit of 40 and a buffer length of
 		// 30, an 11-character value would need 43, so the current batch is flushed first.
-		if (buffer.length()+groupingValue.length()+2>maxBatchLength)
+		if (nDocuments>0 && buffer.length()+groupingValue.length()+2>maxBatchLength)
 		{
 			batch=flushBatch();
 			// The value that did not fit starts the new batch.

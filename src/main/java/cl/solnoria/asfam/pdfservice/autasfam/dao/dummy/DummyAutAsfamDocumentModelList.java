@@ -53,6 +53,9 @@ public class DummyAutAsfamDocumentModelList implements DocumentModelList {
 			// when details are read.
 			rsDocumentDetail.next();
 			
+		} catch (SQLException sqlex) {
+			close();
+			throw sqlex;
 		} finally {
 			if (rs != null) {
 				try {rs.close();} catch (SQLException ignored) {}
@@ -101,6 +104,7 @@ public class DummyAutAsfamDocumentModelList implements DocumentModelList {
 	}
 	
 	public void close() {
+		opened = false;
 		if (rsDocumentHeader != null) {
 			try {rsDocumentHeader.close();} catch (SQLException ex){}
 			rsDocumentHeader = null;
