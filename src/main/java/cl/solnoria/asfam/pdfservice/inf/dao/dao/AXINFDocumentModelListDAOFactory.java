@@ -60,15 +60,16 @@ public class AXINFDocumentModelListDAOFactory
 			);
 		}
 		/* Construye el mapa de implementaciones */
-		implementations=new HashMap();
+		Map loaded=new HashMap();
 		String[] aImplementations=
 			(String[]) properties.keySet().toArray(new String[0]);
 		for (int i=0; i<aImplementations.length; i++)
 		{
 			String className=properties.getProperty(aImplementations[i]);
 			Class clazz=getDAOSubClass(className);
-			implementations.put(aImplementations[i],clazz);
+			loaded.put(aImplementations[i],clazz);
 		}
+		implementations=loaded;
 	}
 
 	private static Class getDAOSubClass(String className)
