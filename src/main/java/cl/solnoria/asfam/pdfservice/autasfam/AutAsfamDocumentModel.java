@@ -69,10 +69,10 @@ public class AutAsfamDocumentModel implements DocumentModel, Constants
    */
   public boolean quedanMasCotizaciones(){
     
-    // At most 20 rows per page. The counter is incremented even when the test fails, which is
-    // harmless because hasMorePages resets it. nDetalles must not exceed the list size, or get
-    // throws IndexOutOfBoundsException.
-    if ((nDetallesPagina++ < 20) && (nDetalles > 0)){
+    // At most MAX_DETALLES_PER_PAGE rows per page. The counter is incremented even when the test
+    // fails, which is harmless because hasMorePages resets it. nDetalles must not exceed the list
+    // size, or get throws IndexOutOfBoundsException.
+    if ((nDetallesPagina++ < MAX_DETALLES_PER_PAGE) && (nDetalles > 0)){
       currentCotizacion = (AutAsfamDetalleCotizacion)detalleCotizacionesList.get(++currentCotizacionNo);
       nDetalles --;
       

@@ -50,7 +50,7 @@ private int          sample            = Integer.MAX_VALUE;  // Produce only SAM
 /**
  * Holds one of the SELECTION_* constants and indexes selectionName, so it must stay within 0..2.
  */
-private int          selection         = 0; // 0 = SELECTION_ALL
+private int          selection         = SELECTION_ALL;
 private String       oficina;          // Oficina of AF.
 private int          empresa;          // RUT empresa.
 
@@ -117,7 +117,7 @@ public void init(PDFProcess process) throws PDFServiceException  {
         if (selection != SELECTION_ALL || i+1 == options.length) usage();
         try {
             oficina = options[++i].trim();
-            selection = 1;
+            selection = SELECTION_BY_OFICINA;
         } catch (NumberFormatException e) {
             usage();
         }
@@ -125,7 +125,7 @@ public void init(PDFProcess process) throws PDFServiceException  {
         if (selection != SELECTION_ALL || i+1 == options.length) usage();
         try {
             empresa = Integer.parseInt(options[++i]);
-            selection = 2;
+            selection = SELECTION_BY_EMPRESA;
         } catch (NumberFormatException e) {
             usage();
         }

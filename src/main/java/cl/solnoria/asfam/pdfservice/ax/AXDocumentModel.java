@@ -60,8 +60,8 @@ public class AXDocumentModel implements DocumentModel, Constants {
 	 * false call on the same page would add them again.
 	 */
 	public boolean quedanMasCotizaciones() {
-		// Hasta 20 detalles por pagina
-		if (nDetallesPagina++ < 20 && nDetalles > 0) {
+		// Hasta MAX_DETALLES_PER_PAGE detalles por pagina
+		if (nDetallesPagina++ < MAX_DETALLES_PER_PAGE && nDetalles > 0) {
 			// Requires a details list with at least nDetalles items left. nDetalles is counted
 			// down here, so getNDetalles() changes while pages are produced.
 			currentCotizacion = (AXDetalleCotizacion)detalleCotizacionesList.get(++currentCotizacionNo);

@@ -37,7 +37,7 @@ public class AXDocumentModelProvider
     private Map        parameterMap;
 
     private String   dataSourceName
-        = "!/etc/asfam/ax/as400.properties";
+        = DEFAULT_DATA_SOURCE_NAME;
     /**
      * Integer.MAX_VALUE stands for "no sample limit"; init logs it as unlimited and run caps the
      * work units with Math.min.

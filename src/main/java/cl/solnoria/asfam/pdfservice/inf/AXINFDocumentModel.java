@@ -44,8 +44,8 @@ public class AXINFDocumentModel implements DocumentModel, Constants {
 	private String rutEmpresaNumber;
 
 	public boolean quedanMasCotizaciones() {
-		// at most 20 detail rows per page
-		if (nDetallesPagina++ < 20 && nDetalles > 0) {
+		// at most MAX_DETALLES_PER_PAGE detail rows per page
+		if (nDetallesPagina++ < MAX_DETALLES_PER_PAGE && nDetalles > 0) {
 			this.currentCotizacion = (AXINFDetalleCotizacion) detalleCotizacionesList.get(++currentCotizacionNo);
 			nDetalles--;
 			

@@ -67,13 +67,14 @@ public class ModifAsfamDocumentModel implements DocumentModel, Constants
 	private String rutEmpresaNumber;
 
 
-	// Advances to the next detail of the current page (16 per page), accumulating page totals.
+	// Advances to the next detail of the current page (MAX_DETALLES_PER_PAGE per page), accumulating
+	// page totals.
 	public boolean quedanMasCotizaciones() {
-		cant = 16;
-		// The post-increment compares the old count. With nDetallesPagina at 0 through 15 a row
-		// may be taken, and the 17th call on a page falls through to the totals below.
+		cant = MAX_DETALLES_PER_PAGE;
+		// The post-increment compares the old count. With nDetallesPagina below cant a row may
+		// be taken, and the next call on a page falls through to the totals below.
 		if (nDetallesPagina++ < cant) {
-			// This only changes the local budget just set to 16 and is reset on the next call, so
+			// This only changes the local budget just set and is reset on the next call, so
 			// it has no effect on later rows.
 			cant -= 1;
 			if (nDetalles > 0) {

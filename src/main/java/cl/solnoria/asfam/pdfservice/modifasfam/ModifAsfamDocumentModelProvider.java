@@ -38,8 +38,7 @@ public class ModifAsfamDocumentModelProvider
 	 * Integer.MAX_VALUE stands for "unlimited"; the logging below checks for exactly this value.
 	 */
 	private int      sample         = Integer.MAX_VALUE;
-	// 0 = all, 1 = by oficina, 2 = by empresa
-	private int      selection      = 0;
+	private int      selection      = SELECTION_ALL;
 	private String   oficina;
 	private int      empresa;
 
@@ -114,10 +113,10 @@ public class ModifAsfamDocumentModelProvider
 				// -oficina and -empresa are mutually exclusive, and a second selection option is
 				// rejected. The NumberFormatException catch cannot fire here because no parsing is
 				// done.
-				if (selection != 0 || i + 1 == options.length) usage();
+				if (selection != SELECTION_ALL || i + 1 == options.length) usage();
 				try {
 					oficina = options[++i].trim();
-					selection = 1;
+					selection = SELECTION_BY_OFICINA;
 
 				} catch (NumberFormatException e) {
 					usage();
@@ -125,10 +124,10 @@ public class ModifAsfamDocumentModelProvider
 
 			} else if (options[i].equals("-empresa")) {
 
-				if (selection != 0 || i + 1 == options.length) usage();
+				if (selection != SELECTION_ALL || i + 1 == options.length) usage();
 				try {
 					empresa = Integer.parseInt(options[++i]);
-					selection = 2;
+					selection = SELECTION_BY_EMPRESA;
 
 				} catch (NumberFormatException e) {
 					usage();
@@ -166,7 +165,7 @@ public class ModifAsfamDocumentModelProvider
 			logger.info(new StringBuffer(String.valueOf(logID)).append("    sample         = ").append(sample).toString());
 		}
 
-		// selection is always 0, 1 or 2 at this point, which indexes selectionName.
+		// selection is always one of the SELECTION_* values at this point, which index selectionName.
 		String selectionSpec = selectionName[selection];
 
 		parameterMap = new HashMap();
@@ -174,11 +173,11 @@ public class ModifAsfamDocumentModelProvider
 		parameterMap.put("period",     new AbsoluteDate(period));
 		parameterMap.put("selection",  new Integer(selection));
 
-		if (selection == 1) {
+		if (selection == SELECTION_BY_OFICINA) {
 			parameterMap.put("selection_args", oficina);
 			selectionSpec = new StringBuffer(String.valueOf(selectionSpec)).append(" [").append(oficina).append("]").toString();
 
-		} else if (selection == 2) {
+		} else if (selection == SELECTION_BY_EMPRESA) {
 			// The empresa selection is passed as a one-element int array rather than a bare int.
 			parameterMap.put("selection_args", new int[]{empresa});
 			selectionSpec = new StringBuffer(String.valueOf(selectionSpec)).append(" [").append(empresa).append("]").toString();
@@ -224,15 +223,15 @@ public class ModifAsfamDocumentModelProvider
 
 			// --- Obtener DMs
 			switch (selection) {
-				case 0:
+				case SELECTION_ALL:
 					logger.info(new StringBuffer(String.valueOf(logID)).append(" case SELECTION_ALL").toString());		
 					docModelList = ncDAO.getAllDocumentModelList();
 					break;
-				case 1:
+				case SELECTION_BY_OFICINA:
 					logger.info(new StringBuffer(String.valueOf(logID)).append(" case ELECTION_BY_OFICINA").toString());		
 					docModelList = ncDAO.getDocumentModelListByOficina(oficina);
 					break;
-				case 2:
+				case SELECTION_BY_EMPRESA:
 					logger.info(new StringBuffer(String.valueOf(logID)).append(" case SELECTION_BY_EMPRESA").toString());		
 					docModelList = ncDAO.getDocumentModelListByEmpresa(empresa);
 					break;

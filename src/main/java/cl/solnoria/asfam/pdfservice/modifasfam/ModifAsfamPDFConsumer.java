@@ -37,8 +37,8 @@ public class ModifAsfamPDFConsumer extends AdvancedPDFConsumer implements Consta
 			throw new PDFServiceException("Unknown selection to consume.");  
 		}    	
 		selection = iSelection.intValue();
-		// selection 0 covers the whole period and takes no arguments
-		if (selection != 0) 
+		// SELECTION_ALL covers the whole period and takes no arguments
+		if (selection != SELECTION_ALL) 
 		{
 			// The provider passes the oficina as a String and the empresa as an int[].
 			Object selectionArgs = parameterMap.get("selection_args");
@@ -53,12 +53,11 @@ public class ModifAsfamPDFConsumer extends AdvancedPDFConsumer implements Consta
 
 	protected String[] getNamesForReplaceModeScope(PDFProcess process) throws PDFServiceException
 	{
-		// 0: whole period, 1: single office, otherwise: single company
 		switch (selection)
 		{
-			case 0:
+			case SELECTION_ALL:
 				return new String[] { "periodo" };
-			case 1:
+			case SELECTION_BY_OFICINA:
 				return new String[] { "periodo", "oficina" };
 			default:
 				return new String[] { "periodo", "empresa" };
@@ -72,9 +71,9 @@ public class ModifAsfamPDFConsumer extends AdvancedPDFConsumer implements Consta
 	{
 		switch (selection)
 		{
-			case 0:
+			case SELECTION_ALL:
 				return new Object[] { new Integer(period.getPeriod()) };
-			case 1:
+			case SELECTION_BY_OFICINA:
 				return new Object[] { new Integer(period.getPeriod()), new String(selection_args) };
 			default:
 				return new Object[] { new Integer(period.getPeriod()), new String(selection_args) };	

@@ -125,8 +125,8 @@ public class ASAutAsfamDocumentModelList extends AS400DocumentModelList implemen
 
 		int nDetalles = axDocModel.getNDetalles();
 
-		// 20 detalles por pagina
-		int nPaginas = ((nDetalles - 1) / 20) + 1;
+		// MAX_DETALLES_PER_PAGE detalles por pagina
+		int nPaginas = ((nDetalles - 1) / MAX_DETALLES_PER_PAGE) + 1;
 		// Reads exactly nDetalles rows from the shared detail cursor, so the header count must
 		// match the detail query rows for this document or later documents get shifted rows.
 		List cotizacionesList = new ArrayList(nDetalles);

@@ -67,7 +67,7 @@ public class ASAutAsfamDocumentModelListDAO extends AutAsfamDocumentModelListDAO
 		 throws DAOException {
 
 		      logger.info("*********getAllDocumentModelList************ ");
-		      return getDocumentModelList(getGranulariyCondition(0, "0"), null);
+		      return getDocumentModelList(getGranulariyCondition(SELECTION_ALL, "0"), null);
 
 		} // end of getAllDocumentModelList()
 
@@ -77,7 +77,7 @@ public class ASAutAsfamDocumentModelListDAO extends AutAsfamDocumentModelListDAO
 		    throws DAOException {
 
 		      return getDocumentModelList(
-		        getGranulariyCondition(1, oficina), null);
+		        getGranulariyCondition(SELECTION_BY_OFICINA, oficina), null);
 
 		} // end of getDocumentModelListByOficina()
 		
@@ -85,7 +85,7 @@ public class ASAutAsfamDocumentModelListDAO extends AutAsfamDocumentModelListDAO
 		public DocumentModelList getDocumentModelListByEmpresa (
 			    int empresa) 
 			    throws DAOException {
-			return getDocumentModelList(getGranulariyCondition(2, null), new Integer(empresa));}
+			return getDocumentModelList(getGranulariyCondition(SELECTION_BY_EMPRESA, null), new Integer(empresa));}
 		
 
 
@@ -166,16 +166,16 @@ public class ASAutAsfamDocumentModelListDAO extends AutAsfamDocumentModelListDAO
 			switch(selection) {
 
 			// A null result means no extra AND clause is appended to any of the three queries.
-			case 0  : {
+			case SELECTION_ALL  : {
 				return null;
 			}
 
-			case 1: {
+			case SELECTION_BY_OFICINA: {
 				// comillas simples escapadas para el literal SQL
 				return new StringBuffer("C.CMCA = UPPER('").append(parameter.trim().replace("'", "''")).append("')").toString();
 
 			}
-			case 2: {
+			case SELECTION_BY_EMPRESA: {
 				// the company RUT is bound to the parameter
 				return "F.AF7A = ?";
 			}

@@ -88,8 +88,8 @@ public class AS400AXDocumentModelList extends AS400DocumentModelList
 	protected void setDocumentModelDetail(DocumentModel docModel) throws SQLException {
 		AXDocumentModel axDocModel	= (AXDocumentModel) docModel;
 		int nDetalles			= axDocModel.getNDetalles();
-		// 20 detalles de cotización por página.
-		int nPaginas			= (nDetalles - 1)/ 20 + 1;
+		// MAX_DETALLES_PER_PAGE detalles de cotización por página.
+		int nPaginas			= (nDetalles - 1)/ MAX_DETALLES_PER_PAGE + 1;
 		List cotizacionesList	= new ArrayList(nDetalles);
 		int montoTotal			= 0;
 

@@ -63,18 +63,18 @@ public class AS400AXDocumentModelListDAO extends AXDocumentModelListDAO
 
 	public DocumentModelList getAllDocumentModelList()
 	throws DAOException {
-		// Granularity 0 adds no extra condition: all documents of the period are returned.
-		return getDocumentModelList(getGranulariyCondition(0,0));
+		// SELECTION_ALL adds no extra condition: all documents of the period are returned.
+		return getDocumentModelList(getGranulariyCondition(SELECTION_ALL,0));
 	}
 
 	public DocumentModelList getDocumentModelListByOficina(int oficina)
 	throws DAOException {
-		return getDocumentModelList(getGranulariyCondition(1,oficina));
+		return getDocumentModelList(getGranulariyCondition(SELECTION_BY_OFICINA,oficina));
 	}
 
 	public DocumentModelList getDocumentModelListByEmpresa(int empresa)
 	throws DAOException {
-		return getDocumentModelList(getGranulariyCondition(2,empresa));
+		return getDocumentModelList(getGranulariyCondition(SELECTION_BY_EMPRESA,empresa));
 	}
 
 	private DocumentModelList getDocumentModelList(String granulariyCondition)
@@ -119,15 +119,14 @@ public class AS400AXDocumentModelListDAO extends AXDocumentModelListDAO
 								 .toString();
 	}
 
-	// 0: todos los documentos, 1: por oficina, otro valor: por empresa.
 	private String getGranulariyCondition(int granularity, int parameter) {
 		switch(granularity) {
-			case 0:
+			case SELECTION_ALL:
 				return null;
-			case 1:
+			case SELECTION_BY_OFICINA:
 				return new StringBuffer().append("c.CMBA = ").append(parameter).toString();
 			default:
-				// Any granularity other than 0 or 1 filters by company (c.CMNA).
+				// Any other granularity filters by company (c.CMNA).
 				return new StringBuffer().append("c.CMNA = ").append(parameter).toString();
 		}
 	}

@@ -88,9 +88,10 @@ public class ASINFAXDocumentModelList extends AS400DocumentModelList
 			throws SQLException {
 		AXINFDocumentModel axDocModel = (AXINFDocumentModel) docModel;
 		int nDetalles = axDocModel.getNDetalles();
-		// Twenty details per page, rounded up: 41 details give 1 + 40/20 = 3 pages. With zero
-		// details this gives 1 + (-1)/20 = 1, since integer division truncates toward zero.
-		int nPaginas = 1 + (nDetalles - 1) / 20;
+		// MAX_DETALLES_PER_PAGE (20) details per page, rounded up: 41 details give 1 + 40/20 = 3
+		// pages. With zero details this gives 1 + (-1)/20 = 1, since integer division truncates
+		// toward zero.
+		int nPaginas = 1 + (nDetalles - 1) / MAX_DETALLES_PER_PAGE;
 		List cotizacionesList = new ArrayList(nDetalles);
 		int montoTotal = 0;
 		axDocModel.setNPaginas(nPaginas);

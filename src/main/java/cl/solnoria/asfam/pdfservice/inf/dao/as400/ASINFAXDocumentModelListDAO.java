@@ -66,15 +66,15 @@ public class ASINFAXDocumentModelListDAO extends AXINFDocumentModelListDAO imple
    */
   public DocumentModelList getAllDocumentModelList() throws DAOException
   {
-    // Selection 0 adds no extra condition, so every document of the period is returned.
-    return getDocumentModelList(getGranulariyCondition(0, 0));
+    // SELECTION_ALL adds no extra condition, so every document of the period is returned.
+    return getDocumentModelList(getGranulariyCondition(SELECTION_ALL, 0));
   }
 
 
   public DocumentModelList getDocumentModelListByOficina(int oficina)
           throws DAOException
   {
-    return getDocumentModelList(getGranulariyCondition(1,
+    return getDocumentModelList(getGranulariyCondition(SELECTION_BY_OFICINA,
             oficina));
   }
 
@@ -82,8 +82,9 @@ public class ASINFAXDocumentModelListDAO extends AXINFDocumentModelListDAO imple
   public DocumentModelList getDocumentModelListByEmpresa(int empresa)
           throws DAOException
   {
-    // Selection 2 filters on CMNA, the company column, which the header query also returns as RUT.
-    return getDocumentModelList(getGranulariyCondition(2,
+    // SELECTION_BY_EMPRESA filters on CMNA, the company column, which the header query also
+    // returns as RUT.
+    return getDocumentModelList(getGranulariyCondition(SELECTION_BY_EMPRESA,
             empresa));
   }
 
@@ -174,17 +175,17 @@ public class ASINFAXDocumentModelListDAO extends AXINFDocumentModelListDAO imple
 
 
   /**
-   * Returns null for selection 0, which callers read as no extra condition. Selection 1 filters by
-   * CMBA, and every other value filters by CMNA. The parameter is an int, so only digits reach the
-   * SQL text.
+   * Returns null for SELECTION_ALL, which callers read as no extra condition. SELECTION_BY_OFICINA
+   * filters by CMBA, and every other value filters by CMNA. The parameter is an int, so only digits
+   * reach the SQL text.
    */
   private String getGranulariyCondition(int selection, int parameter)
   {
     switch (selection)
     {
-    case 0:
+    case SELECTION_ALL:
       return null;
-    case 1:
+    case SELECTION_BY_OFICINA:
       return new StringBuffer("AF10F1.CMBA = ").append(parameter).toString();
     default:
       return new StringBuffer("AF10F1.CMNA = ").append(parameter).toString();

@@ -86,21 +86,21 @@ public class ASModifAsfamDocumentModelListDAO extends ModifAsfamDocumentModelLis
     	
     	logger.info("*********getAllDocumentModelList************ ");
     	
-        // For selection 0 the "0" argument is never read; null is returned, so no office filter is
+        // For SELECTION_ALL the "0" argument is never read; null is returned, so no office filter is
         // applied.
-        return getDocumentModelList(getGranulariyCondition(0, "0"), null, null);
+        return getDocumentModelList(getGranulariyCondition(SELECTION_ALL, "0"), null, null);
     }
     
     public DocumentModelList getDocumentModelListByOficina(String oficina) throws DAOException {
     	
         // Each of the three tables is filtered on its office column.
-        return getDocumentModelList(getGranulariyCondition(1, oficina), "OFICIN0%dF1 = UPPER(?)", oficina.trim());
+        return getDocumentModelList(getGranulariyCondition(SELECTION_BY_OFICINA, oficina), "OFICIN0%dF1 = UPPER(?)", oficina.trim());
     }
     
     public DocumentModelList getDocumentModelListByEmpresa(int empresa) throws DAOException {
     	
         // Each of the three tables is filtered on its company RUT column.
-        return getDocumentModelList(getGranulariyCondition(2, null), "RUTEMP0%dF1 = ?", new Integer(empresa));
+        return getDocumentModelList(getGranulariyCondition(SELECTION_BY_EMPRESA, null), "RUTEMP0%dF1 = ?", new Integer(empresa));
     }
     
     /**
@@ -177,17 +177,17 @@ public class ASModifAsfamDocumentModelListDAO extends ModifAsfamDocumentModelLis
     	}
 	
 	/**
-	 * Selection 0, and any value other than 1, yields null, which means no extra condition is
-	 * added to the queries. Selection 1 builds an office filter and needs a non-null parameter,
-	 * since trim is called on it. For example, " 12 " becomes C.CMCA = UPPER('12').
+	 * SELECTION_ALL, and any value other than SELECTION_BY_OFICINA, yields null, which means no extra
+	 * condition is added to the queries. SELECTION_BY_OFICINA builds an office filter and needs a
+	 * non-null parameter, since trim is called on it. For example, " 12 " becomes C.CMCA = UPPER('12').
 	 */
 	private String getGranulariyCondition(int selection, String parameter) {
     	switch (selection) {
-        case 0:
+        case SELECTION_ALL:
         	
         	return null;
         	
-        case 1:
+        case SELECTION_BY_OFICINA:
         	
         	logger.info("............................................................");
     		// The logged text has neither UPPER nor doubled quotes, so it can differ from the
