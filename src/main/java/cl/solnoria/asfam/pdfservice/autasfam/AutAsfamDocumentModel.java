@@ -210,7 +210,7 @@ public class AutAsfamDocumentModel implements DocumentModel, Constants
    * E.g. page 2 of 5 gives "2/5".
    */
   public String getNumeracionPagina() {
-    return new StringBuffer(String.valueOf(paginaActual)).append("/").append(nPaginas).toString();
+    return paginaActual + "/" + nPaginas;
   }
   
 
@@ -286,8 +286,8 @@ public class AutAsfamDocumentModel implements DocumentModel, Constants
    */
   public String docID() {
     if (id == null)
-      id = new StringBuffer(String.valueOf(anexo)).append("/").append(nombreOficina).append("/")
-                .append(getRutEmpresaNumber()).append("/").append(getRutAfiliadoNumber()).toString();
+      id = anexo + "/" + nombreOficina + "/"
+                + getRutEmpresaNumber() + "/" + getRutAfiliadoNumber();
     
     return id;
   }
@@ -300,9 +300,9 @@ public class AutAsfamDocumentModel implements DocumentModel, Constants
    */
   public String docIndex() {
     if (index == null)
-      index = new StringBuffer(String.valueOf(anexo)).append("/").append(nombreOficina).append("/")
-                .append(getRutEmpresaNumber()).append("/").append(razonSocial).append("/")
-                .append(sucursal).append("/").append(getRutAfiliadoNumber()).append("/").append(nombreAfiliado).toString();
+      index = anexo + "/" + nombreOficina + "/"
+                + getRutEmpresaNumber() + "/" + razonSocial + "/"
+                + sucursal + "/" + getRutAfiliadoNumber() + "/" + nombreAfiliado;
     
     return index;
   }

@@ -123,7 +123,7 @@ public class AXDocumentModel implements DocumentModel, Constants {
 	}
 
 	public String getNumeracionPagina() {
-		return new StringBuffer(String.valueOf(paginaActual)).append("/").append(nPaginas).toString();
+		return paginaActual + "/" + nPaginas;
 	}
 
 	public void setOficina(String oficina) {

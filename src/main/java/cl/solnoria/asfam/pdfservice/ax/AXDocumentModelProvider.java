@@ -80,9 +80,7 @@ public class AXDocumentModelProvider
     public void init(PDFProcess process)
         throws PDFServiceException
     {
-        logID = new StringBuffer()
-                .append("[").append(process.getPID()).append("] ")
-                .toString();
+        logID = "[" + process.getPID() + "] ";
         logger.info(logID + "Initializing ...");
 
         this.process = process;

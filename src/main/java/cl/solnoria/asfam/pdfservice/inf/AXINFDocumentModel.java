@@ -99,7 +99,7 @@ public class AXINFDocumentModel implements DocumentModel, Constants {
 	public String getTotalADescontar() { return currentCotizacion.getTotalADescontar(); }
 	
 	public String getNumeracionPagina() {
-		return new StringBuffer(String.valueOf(this.paginaActual)).append("/").append(this.nPaginas).toString();
+		return this.paginaActual + "/" + this.nPaginas;
 	}
 		
 	/**

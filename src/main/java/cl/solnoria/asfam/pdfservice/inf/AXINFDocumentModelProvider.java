@@ -82,8 +82,8 @@ public class AXINFDocumentModelProvider
    */
   public void init(PDFProcess process)
     throws PDFServiceException {
-    logID = new StringBuffer("[").append(process.getPID()).append("] ").toString();
-    logger.info(new StringBuffer(logID).append("Initializing ...").toString());
+    logID = "[" + process.getPID() + "] ";
+    logger.info(logID + "Initializing ...");
     this.process = process;
     AbsoluteDate period = null;
     DocumentType docType = process.getDocumentType();
@@ -152,14 +152,14 @@ public class AXINFDocumentModelProvider
 
     //=== get document model
     Class docModelClass = docType.getDocumentModelClass();
-    logger.info(new StringBuffer(logID).append("Options:").toString());
-    logger.info(new StringBuffer(logID).append("    docModelClass  = ").append(docModelClass.getName()).toString());
-    logger.info(new StringBuffer(logID).append("    period         = ").append(period).toString());
+    logger.info(logID + "Options:");
+    logger.info(logID + "    docModelClass  = " + docModelClass.getName());
+    logger.info(logID + "    period         = " + period);
     if (sample == Integer.MAX_VALUE) {
-      logger.info(new StringBuffer(logID).append("    sample         = unlimited").toString());
+      logger.info(logID + "    sample         = unlimited");
     }
     else {
-      logger.info(new StringBuffer(logID).append("    sample         = ").append(sample).toString());
+      logger.info(logID + "    sample         = " + sample);
     }
     // selection is always 0, 1 or 2 here, so it indexes selectionName directly.
     String selectionSpec = selectionName[selection];
@@ -184,7 +184,7 @@ public class AXINFDocumentModelProvider
       });
       selectionSpec += " [" + empresa + "]";
     }
-    logger.info(new StringBuffer(logID).append("    selection      = ").append(selectionSpec).toString());
+    logger.info(logID + "    selection      = " + selectionSpec);
 
     //=== DAO
     try {
@@ -192,7 +192,7 @@ public class AXINFDocumentModelProvider
       ncDAO = factory.newInstance();
       ncDAO.setProperty("period", period);
       if (implementation.equals(IMPLEMENTATION_AS400)) {
-        logger.info(new StringBuffer(logID).append("    dataSourceName = ").append(dataSourceName).toString());
+        logger.info(logID + "    dataSourceName = " + dataSourceName);
         DataSource dataSource = JDBCUtils.getDataSource(dataSourceName);
         ncDAO.setProperty("dataSource", dataSource);
       }
@@ -200,10 +200,10 @@ public class AXINFDocumentModelProvider
       ncDAO.init();
     }
     catch (Exception e) {
-      logger.log(Level.SEVERE, new StringBuffer(logID).append(">< Unexpected exception:").toString(), e);
+      logger.log(Level.SEVERE, logID + ">< Unexpected exception:", e);
       throw new PDFServiceException("DMP Initialization failed.", e);
     }
-    logger.info(new StringBuffer(logID).append("Initialized.").toString());
+    logger.info(logID + "Initialized.");
   }
 
   public Map getParameterMap() {
@@ -215,7 +215,7 @@ public class AXINFDocumentModelProvider
    * when fewer models arrive than announced.
    */
   public void run() {
-    logger.info(new StringBuffer(logID).append("Running ...").toString());
+    logger.info(logID + "Running ...");
     DocumentModelList docModelList = null;
     try {
       //=== get DocumentModelList and DocumentModel's
@@ -249,20 +249,19 @@ public class AXINFDocumentModelProvider
       // End-of-stream marker for consumers; skipped on an exception, where process.abort is called
       // instead.
       process.putProduceRequest(null);
-      String stats = new StringBuffer().append("Stats: #AX=").append(Padder.padSeparators(documentCount)).append(", ")
-        .append("#Cotizacio=").append(Padder.padSeparators(nDetalles)).append(", ")
-        .append("Total ($)=").append(Padder.padSeparators(montoTotal)).append(".")
-        .toString();
-      logger.info(new StringBuffer(logID).append(stats).toString());
-      logger.info(new StringBuffer(logID).append("Ended.").toString());
+      String stats = "Stats: #AX=" + Padder.padSeparators(documentCount) + ", "
+        + "#Cotizacio=" + Padder.padSeparators(nDetalles) + ", "
+        + "Total ($)=" + Padder.padSeparators(montoTotal) + ".";
+      logger.info(logID + stats);
+      logger.info(logID + "Ended.");
     }
     catch (InterruptedException e) {
       // An interrupt logs only a warning and does not call process.abort.
-      logger.warning(new StringBuffer(logID).append("Aborted.").toString());
+      logger.warning(logID + "Aborted.");
     }
     catch (Exception e) {
-      logger.log(Level.SEVERE, new StringBuffer(logID).append(">< Unexpected exception:").toString(), e);
-      logger.severe(new StringBuffer(logID).append("Aborted.").toString());
+      logger.log(Level.SEVERE, logID + ">< Unexpected exception:", e);
+      logger.severe(logID + "Aborted.");
       process.abort("Caught exception");
     }
     finally {

@@ -110,14 +110,14 @@ public class AXINFPDFConsumer
       lastOficina = oficina;
       lastEmpresa = empresa;
     }
-    String baseDir = new StringBuffer().append(lastOficina).append("/").append(lastEmpresa).toString();
+    String baseDir = lastOficina + "/" + lastEmpresa;
     if (needsCheckBaseDir) {
-      File dir = new File(new StringBuffer().append(outputDir).append("/").append(baseDir).toString());
+      File dir = new File(outputDir + "/" + baseDir);
       // The mkdirs result is not checked.
       if (!dir.exists())
         dir.mkdirs();
     }
-    return new StringBuffer().append(baseDir).append("/").append(axDocModel.getAnexo()).toString();
+    return baseDir + "/" + axDocModel.getAnexo();
   }
 
 }

@@ -33,13 +33,13 @@ public class AXINFPDFProducer
         pageType.setFG();
       }
       catch (IOException e) {
-        throw new PDFServiceException(new StringBuffer().append("Cannot read compiled PDF object '").append(pageType.getFGObjID()).append("'.").toString());
+        throw new PDFServiceException("Cannot read compiled PDF object '" + pageType.getFGObjID() + "'.");
       }
     }
     if (showPageTypes) {
       System.out.println("PageTypes:");
       for (int i = 0; i < pageTypes.length; ++i) {
-        System.out.println(new StringBuffer().append("    ").append(pageTypes[i]).toString());
+        System.out.println("    " + pageTypes[i]);
       }
     }
   }

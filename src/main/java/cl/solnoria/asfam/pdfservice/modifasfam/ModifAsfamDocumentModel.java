@@ -238,10 +238,7 @@ public class ModifAsfamDocumentModel implements DocumentModel, Constants
 	 * setNumeracionPagina is never returned. For example, page 2 of 5 gives "2 de 5".
 	 */
 	public String getNumeracionPagina() {
-		return new StringBuffer(String.valueOf(paginaActual))
-		.append(" de ")
-		.append(nPaginas)
-		.toString();
+		return paginaActual + " de " + nPaginas;
 	}
 	
 	public void setOficina(String s) {
@@ -292,10 +289,7 @@ public class ModifAsfamDocumentModel implements DocumentModel, Constants
 	 */
 	public String docID() {
 	    if(id == null)
-		    id = new StringBuffer(String.valueOf(anexo)).append("/")
-		              .append(nombreAnexo).append("/")
-		              .append(getRutEmpresaNumber())
-		              .toString();
+		    id = anexo + "/" + nombreAnexo + "/" + getRutEmpresaNumber();
 	    return id;
 	}
 
@@ -304,12 +298,8 @@ public class ModifAsfamDocumentModel implements DocumentModel, Constants
 	 */
 	public String docIndex() {
 	    if(index == null)
-		    index = new StringBuffer(String.valueOf(anexo)).append("/")
-		                .append(nombreAnexo).append("/")
-		                .append(getRutEmpresaNumber()).append("/")
-		                .append(razonSocial).append("/")
-		                .append(sucursal)
-		                .toString();
+		    index = anexo + "/" + nombreAnexo + "/" + getRutEmpresaNumber() + "/"
+		                + razonSocial + "/" + sucursal;
 	    return index;
 	}
 	

@@ -69,8 +69,8 @@ public class ModifAsfamDocumentModelProvider
 
 	public void init(PDFProcess process) throws PDFServiceException
 	{
-		logID = new StringBuffer("[").append(process.getPID()).append("] ") .toString();
-		logger.info(new StringBuffer(String.valueOf(logID)).append("Initializing ...").toString());
+		logID = "[" + process.getPID() + "] ";
+		logger.info(logID + "Initializing ...");
 
 		this.process = process;
 
@@ -102,7 +102,7 @@ public class ModifAsfamDocumentModelProvider
 					String sPeriod = options[++i];
 					// Appends day "01" to the yyyymm value to form a full date. For example,
 					// "202401" becomes "20240101".
-					period = new AbsoluteDate(new StringBuffer(String.valueOf(sPeriod)).append("01").toString(), 3);
+					period = new AbsoluteDate(sPeriod + "01", 3);
 
 				} catch (IllegalArgumentException e) {
 					usage();
@@ -156,13 +156,13 @@ public class ModifAsfamDocumentModelProvider
 		Class docModelClass = docType.getDocumentModelClass();
 
 		// --- Log de parámetros.
-		logger.info(new StringBuffer(String.valueOf(logID)).append("Options:").toString());
-		logger.info(new StringBuffer(String.valueOf(logID)).append("    docModelClass  = ").append(docModelClass.getName()).toString());
-		logger.info(new StringBuffer(String.valueOf(logID)).append("    period         = ").append(period).toString());
+		logger.info(logID + "Options:");
+		logger.info(logID + "    docModelClass  = " + docModelClass.getName());
+		logger.info(logID + "    period         = " + period);
 		if (sample == Integer.MAX_VALUE) {
-			logger.info(new StringBuffer(String.valueOf(logID)).append("    sample         = unlimited").toString());
+			logger.info(logID + "    sample         = unlimited");
 		} else {
-			logger.info(new StringBuffer(String.valueOf(logID)).append("    sample         = ").append(sample).toString());
+			logger.info(logID + "    sample         = " + sample);
 		}
 
 		// selection is always one of the SELECTION_* values at this point, which index selectionName.
@@ -175,14 +175,14 @@ public class ModifAsfamDocumentModelProvider
 
 		if (selection == SELECTION_BY_OFICINA) {
 			parameterMap.put("selection_args", oficina);
-			selectionSpec = new StringBuffer(String.valueOf(selectionSpec)).append(" [").append(oficina).append("]").toString();
+			selectionSpec += " [" + oficina + "]";
 
 		} else if (selection == SELECTION_BY_EMPRESA) {
 			// The empresa selection is passed as a one-element int array rather than a bare int.
 			parameterMap.put("selection_args", new int[]{empresa});
-			selectionSpec = new StringBuffer(String.valueOf(selectionSpec)).append(" [").append(empresa).append("]").toString();
+			selectionSpec += " [" + empresa + "]";
 		}
-		logger.info(new StringBuffer(String.valueOf(logID)).append("    selection      = ").append(selectionSpec).toString());
+		logger.info(logID + "    selection      = " + selectionSpec);
 
 		try {
 			ModifAsfamDocumentModelListDAOFactory factory = ModifAsfamDocumentModelListDAOFactory.getFactory(implementation);
@@ -193,7 +193,7 @@ public class ModifAsfamDocumentModelProvider
 			ncDAO.setProperty("period", period);
 
 			if (implementation.equals(IMPLEMENTATION_AS400)) {
-                logger.info(new StringBuffer(String.valueOf(logID)).append("    dataSourceName = ").append(dataSourceName).toString());
+                logger.info(logID + "    dataSourceName = " + dataSourceName);
 				DataSource dataSource = JDBCUtils.getDataSource(dataSourceName);
 				ncDAO.setProperty("dataSource",dataSource);
 			}
@@ -201,11 +201,11 @@ public class ModifAsfamDocumentModelProvider
 			ncDAO.init();
 
 		} catch (Exception e) {
-			logger.log(Level.SEVERE, new StringBuffer(String.valueOf(logID)).append(">< Unexpected exception:").toString(), e);
+			logger.log(Level.SEVERE, logID + ">< Unexpected exception:", e);
 			throw new PDFServiceException("DMP Initialization failed.", e);
 		}
 
-		logger.info(new StringBuffer(String.valueOf(logID)).append("Initialized.").toString());
+		logger.info(logID + "Initialized.");
 		
 	}
 
@@ -217,7 +217,7 @@ public class ModifAsfamDocumentModelProvider
 	public void run()
 	{
 		DocumentModelList docModelList = null;
-		logger.info(new StringBuffer(String.valueOf(logID)).append("Running .... ModifAsfamDocumentModelProvider").toString());
+		logger.info(logID + "Running .... ModifAsfamDocumentModelProvider");
 
 		try {
 
@@ -228,7 +228,7 @@ public class ModifAsfamDocumentModelProvider
 					docModelList = ncDAO.getAllDocumentModelList();
 					break;
 				case SELECTION_BY_OFICINA:
-					logger.info(new StringBuffer(String.valueOf(logID)).append(" case ELECTION_BY_OFICINA").toString());		
+					logger.info(logID + " case ELECTION_BY_OFICINA");		
 					docModelList = ncDAO.getDocumentModelListByOficina(oficina);
 					break;
 				case SELECTION_BY_EMPRESA:
@@ -237,11 +237,11 @@ public class ModifAsfamDocumentModelProvider
 					break;
 			}
 			
-			logger.info(new StringBuffer("docModelList.size() ").append(docModelList.size()).toString());
+			logger.info("docModelList.size() " + docModelList.size());
 			
 			// --- Determinar cantidad de unidades de trabajo.
 			int nWorkUnits = Math.min(docModelList.size(), sample);
-			logger.info(new StringBuffer(String.valueOf(logID)).append("nWorkUnits ").append(nWorkUnits).toString());
+			logger.info(logID + "nWorkUnits " + nWorkUnits);
 
 			// --- ... informar en proceso.
 			process.setWorkUnits(nWorkUnits);
@@ -272,22 +272,21 @@ public class ModifAsfamDocumentModelProvider
 			process.putProduceRequest(null);
 
 			// --- Imprimir stats ...
-			String stats = new StringBuffer("Stats: #AX=").append(Padder.padSeparators(documentCount)).append(", ")
-					                  .append("#Cotizacio=").append(Padder.padSeparators(nDetalles)).append(", ")
-					                  .append("Total ($)=").append(Padder.padSeparators(montoTotal)).append(".")
-					                  .toString();
+			String stats = "Stats: #AX=" + Padder.padSeparators(documentCount) + ", "
+					                  + "#Cotizacio=" + Padder.padSeparators(nDetalles) + ", "
+					                  + "Total ($)=" + Padder.padSeparators(montoTotal) + ".";
 
-			logger.info(new StringBuffer(String.valueOf(logID)).append(stats).toString());
-			logger.info(new StringBuffer(String.valueOf(logID)).append("Ended.").toString());
+			logger.info(logID + stats);
+			logger.info(logID + "Ended.");
 			
 		} catch (InterruptedException e) {
 
-			logger.warning(new StringBuffer(String.valueOf(logID)).append("Aborted.").toString());
+			logger.warning(logID + "Aborted.");
 
 		} catch (Exception e) {
 
-			logger.log(Level.SEVERE, new StringBuffer(String.valueOf(logID)).append(">< Unexpected exception:").toString(), e);
-			logger.severe(new StringBuffer(String.valueOf(logID)).append("Aborted.").toString());
+			logger.log(Level.SEVERE, logID + ">< Unexpected exception:", e);
+			logger.severe(logID + "Aborted.");
 			process.abort("Caught exception");
 
 		} finally {

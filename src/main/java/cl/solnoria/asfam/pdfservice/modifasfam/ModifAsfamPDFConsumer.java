@@ -102,15 +102,15 @@ public class ModifAsfamPDFConsumer extends AdvancedPDFConsumer implements Consta
 		}
 		// Built from the cached fields, which equal the current values at this point; a null
 		// branch becomes the text "null" in the path.
-		String baseDir = new StringBuffer(String.valueOf(lastOficina)).append("/").append(lastEmpresa).append("/").append(lastSucursal).toString();
+		String baseDir = lastOficina + "/" + lastEmpresa + "/" + lastSucursal;
 		if (needsCheckBaseDir) 
 		{
-			File dir = new File(new StringBuffer(String.valueOf(outputDir)).append("/").append(baseDir).toString());
+			File dir = new File(outputDir + "/" + baseDir);
 			if (!dir.exists())
 				dir.mkdirs();
 		}
 		// Example: office "12", RUT number "123456" gives empresa "00123456" and a name ending in
 		// "/00123456".
-		return new StringBuffer(String.valueOf(baseDir)).append("/").append(empresa).toString();
+		return baseDir + "/" + empresa;
 	}
 }

@@ -39,9 +39,9 @@ public class ASAutAsfamDocumentModelList extends AS400DocumentModelList implemen
 
 	public ASAutAsfamDocumentModelList(int documentCount, PreparedStatement documentHeaderStmt, PreparedStatement documentDetailStmt, AbsoluteDate period) {
 		super(documentCount, documentHeaderStmt, documentDetailStmt);
-		periodo = new StringBuffer(String.valueOf(period.getPeriod())).toString();
+		periodo = String.valueOf(period.getPeriod());
 		mes = Padder.lpad(period.getMonth(), 2, '0');
-		año = new StringBuffer(String.valueOf(period.getYear())).toString();
+		año = String.valueOf(period.getYear());
 		nombreMes = period.getMonthName();
 
 	}
@@ -58,8 +58,8 @@ public class ASAutAsfamDocumentModelList extends AS400DocumentModelList implemen
 
 		// The header period is the month name, two spaces and the year, taken from the
 		// constructor's period rather than from the row.
-		axDocModel.setPeriodo(new StringBuffer(String.valueOf(nombreMes)).append("  ").append(año).toString());
-		logger.info(new StringBuffer("periodo: ").append(axDocModel.getPeriodo()).toString());
+		axDocModel.setPeriodo(nombreMes + "  " + año);
+		logger.info("periodo: " + axDocModel.getPeriodo());
 
 		//nombre oficina
 		axDocModel.setNombreOficina(rsDocumentHeader.getString(9).trim());
@@ -70,7 +70,7 @@ public class ASAutAsfamDocumentModelList extends AS400DocumentModelList implemen
 		// Values shorter than 7 characters are shown as number and check digit separated by " - ";
 		// longer ones are formatted by Rut without the separate digit column.
 		if(rsDocumentHeader.getString(1).length()<7) {
-			axDocModel.setRutAfiliado(new StringBuffer(String.valueOf(rsDocumentHeader.getString(1).trim())).append(" - ").append(rsDocumentHeader.getString(2).trim()).toString());
+			axDocModel.setRutAfiliado(rsDocumentHeader.getString(1).trim() + " - " + rsDocumentHeader.getString(2).trim());
 		}else{
 			axDocModel.setRutAfiliado(new Rut(rsDocumentHeader.getString(1).trim(),false).toString());
 		}
@@ -78,7 +78,7 @@ public class ASAutAsfamDocumentModelList extends AS400DocumentModelList implemen
 
 		// rut empresa
 		if(rsDocumentHeader.getString(4).length()<7) {
-			axDocModel.setRutEmpresa(new StringBuffer(String.valueOf(rsDocumentHeader.getString(4).trim())).append(" - ").append(rsDocumentHeader.getString(5).trim()).toString());
+			axDocModel.setRutEmpresa(rsDocumentHeader.getString(4).trim() + " - " + rsDocumentHeader.getString(5).trim());
 		}else{
 			axDocModel.setRutEmpresa(new Rut(rsDocumentHeader.getString(4).trim(),false).toString());
 		}
@@ -112,7 +112,7 @@ public class ASAutAsfamDocumentModelList extends AS400DocumentModelList implemen
 		// Column 8 is CANTIDAD_DETALLE, the number of detail rows that setDocumentModelDetail will
 		// consume for this document.
 		axDocModel.setNDetalles(rsDocumentHeader.getInt(8));
-		logger.info(new StringBuffer("ndetalle: ").append(axDocModel.getNDetalles()).toString());
+		logger.info("ndetalle: " + axDocModel.getNDetalles());
 
 	}
 
@@ -135,7 +135,7 @@ public class ASAutAsfamDocumentModelList extends AS400DocumentModelList implemen
 		int montoTotal = 0;
 
 		axDocModel.setNPaginas(nPaginas);
-		logger.info(new StringBuffer("N pagina: ").append(axDocModel.getNPaginas()).toString());
+		logger.info("N pagina: " + axDocModel.getNPaginas());
 
 
 		for (int i = 0; i < nDetalles; i++) {
@@ -151,7 +151,7 @@ public class ASAutAsfamDocumentModelList extends AS400DocumentModelList implemen
 
 			cotizacion.setNombreCausante(rsDocumentDetail.getString(1));
 			if(rsDocumentDetail.getString(2).length()<7) {
-				cotizacion.setRutCausante(new StringBuffer(String.valueOf(rsDocumentDetail.getString(2).trim())).append(" - ").append(rsDocumentDetail.getString(3).trim()).toString());
+				cotizacion.setRutCausante(rsDocumentDetail.getString(2).trim() + " - " + rsDocumentDetail.getString(3).trim());
 			}else {
 				cotizacion.setRutCausante(new Rut(rsDocumentDetail.getString(2).trim(),false).toString());
 			}
@@ -159,10 +159,10 @@ public class ASAutAsfamDocumentModelList extends AS400DocumentModelList implemen
 			cotizacion.setVcto(rsDocumentDetail.getString(4));
 			// Day and month are padded to 2 digits and the year to 4; a null date arrives from SQL
 			// as 0, giving "00/00/0000".
-			cotizacion.setFechaNacimiento(new StringBuffer(String.valueOf(Padder.lpad(rsDocumentDetail.getString(5),2,'0'))).append("/").append(Padder.lpad(rsDocumentDetail.getString(6),2,'0')).append("/").append(Padder.lpad(rsDocumentDetail.getString(7),4,'0')).toString());
+			cotizacion.setFechaNacimiento(Padder.lpad(rsDocumentDetail.getString(5),2,'0') + "/" + Padder.lpad(rsDocumentDetail.getString(6),2,'0') + "/" + Padder.lpad(rsDocumentDetail.getString(7),4,'0'));
 			cotizacion.setParentesco(rsDocumentDetail.getString(8));
-			cotizacion.setRetroactivoDesde(new StringBuffer(String.valueOf(Padder.lpad(rsDocumentDetail.getString(9),2,'0'))).append("/").append(Padder.lpad(rsDocumentDetail.getString(10),2,'0')).append("/").append(Padder.lpad(rsDocumentDetail.getString(11),4,'0')).toString());
-			cotizacion.setRetroactivoHasta(new StringBuffer(String.valueOf(Padder.lpad(rsDocumentDetail.getString(12),2,'0'))).append("/").append(Padder.lpad(rsDocumentDetail.getString(13),2,'0')).append("/").append(Padder.lpad(rsDocumentDetail.getString(14),4,'0')).toString());
+			cotizacion.setRetroactivoDesde(Padder.lpad(rsDocumentDetail.getString(9),2,'0') + "/" + Padder.lpad(rsDocumentDetail.getString(10),2,'0') + "/" + Padder.lpad(rsDocumentDetail.getString(11),4,'0'));
+			cotizacion.setRetroactivoHasta(Padder.lpad(rsDocumentDetail.getString(12),2,'0') + "/" + Padder.lpad(rsDocumentDetail.getString(13),2,'0') + "/" + Padder.lpad(rsDocumentDetail.getString(14),4,'0'));
 			cotizacion.setMontoRetroactivo(rsDocumentDetail.getString(15).trim() );
 
 			cotizacionesList.add(cotizacion);

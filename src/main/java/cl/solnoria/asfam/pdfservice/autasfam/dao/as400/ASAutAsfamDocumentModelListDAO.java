@@ -149,7 +149,7 @@ public class ASAutAsfamDocumentModelListDAO extends AutAsfamDocumentModelListDAO
 		private String getFilterCondition() {
 			// The period is concatenated directly into the WHERE clause as a number, not bound as
 			// a parameter.
-			return new StringBuffer().append(period.getPeriod()).toString();	
+			return String.valueOf(period.getPeriod());	
 		}
 
 		/*
@@ -161,7 +161,7 @@ public class ASAutAsfamDocumentModelListDAO extends AutAsfamDocumentModelListDAO
 
 
 
-			logger.info(new StringBuffer("Switch: ").append(selection).toString());		
+			logger.info("Switch: " + selection);		
 
 			switch(selection) {
 
@@ -172,7 +172,7 @@ public class ASAutAsfamDocumentModelListDAO extends AutAsfamDocumentModelListDAO
 
 			case SELECTION_BY_OFICINA: {
 				// comillas simples escapadas para el literal SQL
-				return new StringBuffer("C.CMCA = UPPER('").append(parameter.trim().replace("'", "''")).append("')").toString();
+				return "C.CMCA = UPPER('" + parameter.trim().replace("'", "''") + "')";
 
 			}
 			case SELECTION_BY_EMPRESA: {
@@ -217,7 +217,7 @@ public class ASAutAsfamDocumentModelListDAO extends AutAsfamDocumentModelListDAO
 				.toString();
 
 					if (granulariyCondition != null) {
-						sqlStmt = new StringBuffer(String.valueOf(sqlStmt)).append("   AND ").append(granulariyCondition).append("\n").toString();
+						sqlStmt += "   AND " + granulariyCondition + "\n";
 					}
 
 					logger.info(sqlStmt);
@@ -268,15 +268,15 @@ public class ASAutAsfamDocumentModelListDAO extends AutAsfamDocumentModelListDAO
 				.toString();
 
 					if (granulariyCondition != null) {
-						sqlStmt = new StringBuffer(String.valueOf(sqlStmt)).append("   AND ").append(granulariyCondition).append("\n").toString();
+						sqlStmt += "   AND " + granulariyCondition + "\n";
 					}
 
 					// Header and detail use the same ORDER BY so that each header's detail rows
 					// come next on the detail cursor. Ties on AF7A/AF8A must group the same rows
 					// in both queries.
-					sqlStmt= new StringBuffer(String.valueOf(sqlStmt)).append("ORDER BY F.AF7A, F.AF8A ASC \n").toString();
+					sqlStmt += "ORDER BY F.AF7A, F.AF8A ASC \n";
 		
-						logger.info(new StringBuffer("cabecera: ").append(sqlStmt).toString());
+						logger.info("cabecera: " + sqlStmt);
 							return sqlStmt;
 
 		}
@@ -312,10 +312,10 @@ public class ASAutAsfamDocumentModelListDAO extends AutAsfamDocumentModelListDAO
 					.toString();	
 				
 			if (granulariyCondition != null) {
-					sqlStmt = new StringBuffer(String.valueOf(sqlStmt)).append("   AND ").append(granulariyCondition).append("\n").toString();
+					sqlStmt += "   AND " + granulariyCondition + "\n";
 				}
-				sqlStmt= new StringBuffer(String.valueOf(sqlStmt)).append("ORDER BY F.AF7A, F.AF8A ASC \n").toString();
-				logger.info(new StringBuffer("Detalle: ").append(sqlStmt).toString());
+				sqlStmt += "ORDER BY F.AF7A, F.AF8A ASC \n";
+				logger.info("Detalle: " + sqlStmt);
 					return sqlStmt;
 		
 			

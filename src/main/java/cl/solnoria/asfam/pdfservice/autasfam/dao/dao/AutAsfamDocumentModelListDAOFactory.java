@@ -41,7 +41,7 @@ public class AutAsfamDocumentModelListDAOFactory {
 		// factory and caches it.
 		Class daoClass = (Class)implementations.get(implementation);
 		if (daoClass == null) {
-			throw new DAOException(new StringBuffer("Unknown implementation '").append(implementation).append("'.").toString());
+			throw new DAOException("Unknown implementation '" + implementation + "'.");
 		}
 		// The private constructor registers the new factory in the factories map, so the next call
 		// for this name returns it from the cache.
@@ -67,7 +67,7 @@ public class AutAsfamDocumentModelListDAOFactory {
 			        );
 			
 		} catch (PropertiesLoaderException pex) {
-			throw new DAOException(new StringBuffer("Cannot load resource '").append(IMPLEMENTATIONS_RESOURCE_NAME).append("'.").toString());
+			throw new DAOException("Cannot load resource '" + IMPLEMENTATIONS_RESOURCE_NAME + "'.");
 		}
 
 		// The map is assigned after the loop. If a class name fails in getDAOSubClass, it stays

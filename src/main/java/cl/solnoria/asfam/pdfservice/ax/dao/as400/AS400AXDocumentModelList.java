@@ -36,9 +36,9 @@ public class AS400AXDocumentModelList extends AS400DocumentModelList
 		super(documentCount, documentHeaderStmt, documentDetailStmt);
 		// period, month and year are formatted once, because they are the same for every document
 		// in the list. The month is zero-padded, e.g. 3 becomes "03".
-		periodo	= new StringBuffer().append(period.getPeriod()).toString();
+		periodo	= String.valueOf(period.getPeriod());
 		mes	= Padder.lpad(period.getMonth(), 2, '0');
-		año	= new StringBuffer().append(period.getYear()).toString();
+		año	= String.valueOf(period.getYear());
 	}
 
 	protected DocumentModel newDocumentModel() {
@@ -79,10 +79,10 @@ public class AS400AXDocumentModelList extends AS400DocumentModelList
 		// These strings are the COALESCE fallbacks in the header query, so the two texts must stay
 		// identical to it.
 		if(razonSocial.equals("NO ENCONTRADA"))
-			logger.warning(new StringBuffer().append(axDocModel.docID()).append(": Razón social de la empresa no encontrada.").toString());
+			logger.warning(axDocModel.docID() + ": Razón social de la empresa no encontrada.");
 
 		if(nombreAnexo.equals("NO ENCONTRADO"))
-			logger.warning(new StringBuffer().append(axDocModel.docID()).append(": Nombre de anexo no encontrado.").toString());
+			logger.warning(axDocModel.docID() + ": Nombre de anexo no encontrado.");
 	}
 
 	protected void setDocumentModelDetail(DocumentModel docModel) throws SQLException {

@@ -115,8 +115,7 @@ public class AS400AXDocumentModelListDAO extends AXDocumentModelListDAO
 	private String getFilterCondition() {
 		// The period value is concatenated directly into the SQL text instead of being bound as a
 		// parameter.
-		return new StringBuffer().append("c.AF4YA = ").append(period.getPeriod())
-								 .toString();
+		return "c.AF4YA = " + period.getPeriod();
 	}
 
 	private String getGranulariyCondition(int granularity, int parameter) {
@@ -124,10 +123,10 @@ public class AS400AXDocumentModelListDAO extends AXDocumentModelListDAO
 			case SELECTION_ALL:
 				return null;
 			case SELECTION_BY_OFICINA:
-				return new StringBuffer().append("c.CMBA = ").append(parameter).toString();
+				return "c.CMBA = " + parameter;
 			default:
 				// Any other granularity filters by company (c.CMNA).
-				return new StringBuffer().append("c.CMNA = ").append(parameter).toString();
+				return "c.CMNA = " + parameter;
 		}
 	}
 
@@ -140,7 +139,7 @@ public class AS400AXDocumentModelListDAO extends AXDocumentModelListDAO
 				.append("  FROM AFDTA.AF18F1 c\n")
 				.append(" WHERE ").append(filterCondition).append("\n").toString();
 		if(granulariyCondition != null)
-			sqlStmt	+= new StringBuffer().append("   AND ").append(granulariyCondition).append("\n").toString();
+			sqlStmt	+= "   AND " + granulariyCondition + "\n";
 
 		if(debug) {
 			System.out.println();
@@ -182,11 +181,11 @@ public class AS400AXDocumentModelListDAO extends AXDocumentModelListDAO
 				.append("  FROM AFDTA.AF18F1 c\n")
 				.append(" WHERE ").append(filterCondition).append("\n").toString();
 		if(granulariyCondition != null)
-			sqlStmt	+= new StringBuffer().append("   AND ").append(granulariyCondition).append("\n").toString();
+			sqlStmt	+= "   AND " + granulariyCondition + "\n";
 
 		// The header and detail queries must use the same ORDER BY so that details line up with
 		// their headers when both result sets are read in step.
-		sqlStmt	+= new StringBuffer().append(" ORDER BY c.CMBA, c.CMNA, c.CM1WA\n").toString();
+		sqlStmt	+= " ORDER BY c.CMBA, c.CMNA, c.CM1WA\n";
 
 		if(debug) {
 			System.out.println();
@@ -214,9 +213,9 @@ public class AS400AXDocumentModelListDAO extends AXDocumentModelListDAO
 				.append("   AND c.CM1WA = d.CM1WA\n")
 				.append("   AND d.AF94A = 'E'\n").toString();
 		if(granulariyCondition != null)
-			sqlStmt	+= new StringBuffer().append("   AND ").append(granulariyCondition).append("\n").toString();
+			sqlStmt	+= "   AND " + granulariyCondition + "\n";
 
-		sqlStmt	+= new StringBuffer().append(" ORDER BY c.CMBA, c.CMNA, c.CM1WA\n").toString();
+		sqlStmt	+= " ORDER BY c.CMBA, c.CMNA, c.CM1WA\n";
 
 		if(debug) {
 			System.out.println();

@@ -36,9 +36,9 @@ public class ASINFAXDocumentModelList extends AS400DocumentModelList
 		super(documentCount, documentHeaderStmt, documentDetailStmt);
 		// Period, month and year are fixed once per list, so every document in it carries the same
 		// period.
-		periodo = new StringBuffer(String.valueOf(period.getPeriod())).toString();
+		periodo = String.valueOf(period.getPeriod());
 		mes = Padder.lpad(period.getMonth(), 2, '0');
-		año = new StringBuffer(String.valueOf(period.getYear())).toString();
+		año = String.valueOf(period.getYear());
 	}
 
 	protected DocumentModel newDocumentModel() {
@@ -72,15 +72,10 @@ public class ASINFAXDocumentModelList extends AS400DocumentModelList
 		// exactly this many detail rows.
 		axDocModel.setNDetalles(rsDocumentHeader.getInt(8));
 		if (razonSocial.equals("NO ENCONTRADA")) {
-			logger
-					.warning(new StringBuffer(String.valueOf(axDocModel
-							.docID())).append(
-							": Razón social de la empresa no encontrada.")
-							.toString());
+			logger.warning(axDocModel.docID() + ": Razón social de la empresa no encontrada.");
 		}
 		if (nombreAnexo.equals("NO ENCONTRADO")) {
-			logger.warning(new StringBuffer(String.valueOf(axDocModel.docID()))
-					.append(": Nombre de anexo no encontrado.").toString());
+			logger.warning(axDocModel.docID() + ": Nombre de anexo no encontrado.");
 		}
 	}
 

@@ -170,7 +170,7 @@ public class ASINFAXDocumentModelListDAO extends AXINFDocumentModelListDAO imple
   {
     // The period value is inserted as a number literal and cast to VARCHAR(6) in SQL, so it must
     // print as six digits (year then two-digit month) to match the YYYYMM text built from AF8ZA.
-    return new StringBuffer().append( period.getPeriod()).toString();
+    return String.valueOf(period.getPeriod());
   }
 
 
@@ -186,9 +186,9 @@ public class ASINFAXDocumentModelListDAO extends AXINFDocumentModelListDAO imple
     case SELECTION_ALL:
       return null;
     case SELECTION_BY_OFICINA:
-      return new StringBuffer("AF10F1.CMBA = ").append(parameter).toString();
+      return "AF10F1.CMBA = " + parameter;
     default:
-      return new StringBuffer("AF10F1.CMNA = ").append(parameter).toString();
+      return "AF10F1.CMNA = " + parameter;
     }
   }
 
@@ -216,11 +216,9 @@ public class ASINFAXDocumentModelListDAO extends AXINFDocumentModelListDAO imple
             .append(" AS VARCHAR(06))\n").toString();
     if (granulariyCondition != null)
     {
-      sqlStmt = new StringBuffer(String.valueOf(sqlStmt)).append( "   AND ")
-              .append(granulariyCondition).append( "\n").toString();
+      sqlStmt += "   AND " + granulariyCondition + "\n";
     }
-    sqlStmt = new StringBuffer(String.valueOf(sqlStmt)).append(
-            " GROUP BY AF10F1.CMBA, AF10F1.CMNA, AF10F1.CM1WA) A").toString();
+    sqlStmt += " GROUP BY AF10F1.CMBA, AF10F1.CMNA, AF10F1.CM1WA) A";
     if (debug)
     {
       System.out.println();
@@ -268,21 +266,17 @@ public class ASINFAXDocumentModelListDAO extends AXINFDocumentModelListDAO imple
             .append(" AS VARCHAR(06))\n").toString();
     if (granulariyCondition != null)
     {
-      sqlStmt = new StringBuffer(String.valueOf(sqlStmt)).append( "   AND ")
-              .append(granulariyCondition).append( "\n").toString();
+      sqlStmt += "   AND " + granulariyCondition + "\n";
     }
     // The GROUP BY repeats the COALESCE and TRIM expressions word for word so the non-aggregated
     // select columns stay valid.
-    sqlStmt = new StringBuffer(String.valueOf(sqlStmt)).append(
-            "GROUP BY AF10F1.CMBA, AF10F1.CMNA, AF10F1.CM1WA\n"
+    sqlStmt += "GROUP BY AF10F1.CMBA, AF10F1.CMNA, AF10F1.CM1WA\n"
                     + "   , TRIM(COALESCE(CM02F1.CMPA , 'NO ENCONTRADA'))\n"
                     + "   , COALESCE(AF10F1.CMNA, 0)\n"
-                    + "   , TRIM(COALESCE(CM02F1.CMOA, ''))\n").toString();
+                    + "   , TRIM(COALESCE(CM02F1.CMOA, ''))\n";
     // This sort order must match the detail query's ORDER BY; documents take their detail rows in
     // sequence.
-    sqlStmt = new StringBuffer(String.valueOf(sqlStmt)).append(
-            " ORDER BY AF10F1.CMBA, AF10F1.CMNA, AF10F1.CM1WA\n")
-            .toString();
+    sqlStmt += " ORDER BY AF10F1.CMBA, AF10F1.CMNA, AF10F1.CM1WA\n";
     if (debug)
     {
       System.out.println();
@@ -388,14 +382,11 @@ public class ASINFAXDocumentModelListDAO extends AXINFDocumentModelListDAO imple
             .append(" AS VARCHAR(06))\n").toString();
     if (granulariyCondition != null)
     {
-      sqlStmt = new StringBuffer(String.valueOf(sqlStmt)).append( "   AND ")
-              .append(granulariyCondition).append( "\n").toString();
+      sqlStmt += "   AND " + granulariyCondition + "\n";
     }
     // Same key order as the header query, but with no tiebreaker inside an annex; the model sorts
     // details itself afterwards.
-    sqlStmt = new StringBuffer(String.valueOf(sqlStmt)).append(
-            " ORDER BY AF10F1.CMBA, AF10F1.CMNA, AF10F1.CM1WA\n")
-            .toString();
+    sqlStmt += " ORDER BY AF10F1.CMBA, AF10F1.CMNA, AF10F1.CM1WA\n";
     if (debug)
     {
       System.out.println();

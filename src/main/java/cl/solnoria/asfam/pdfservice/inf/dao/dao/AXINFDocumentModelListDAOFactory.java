@@ -31,8 +31,7 @@ public class AXINFDocumentModelListDAOFactory
 		Class daoClass=(Class) implementations.get(implementation);
 		if (daoClass==null)
 			throw new DAOException(
-				new StringBuffer("Unknown implementation '").
-					append(implementation).append("'.").toString()
+				"Unknown implementation '" + implementation + "'."
 			);
 		// The constructor registers itself in factories, so later calls for the same name return
 		// this instance.
@@ -55,8 +54,7 @@ public class AXINFDocumentModelListDAOFactory
 		catch (PropertiesLoaderException ple)
 		{
 			throw new DAOException(
-				new StringBuffer("Cannot load resource '").
-					append(IMPLEMENTATIONS_RESOURCE_NAME).append("'.").toString()
+				"Cannot load resource '" + IMPLEMENTATIONS_RESOURCE_NAME + "'."
 			);
 		}
 		/* Construye el mapa de implementaciones */

@@ -35,8 +35,8 @@ public class ASModifAsfamDocumentModelList extends AS400DocumentModelList implem
 
 	public ASModifAsfamDocumentModelList(int documentCount, PreparedStatement documentHeaderStmt, PreparedStatement documentDetailStmt, AbsoluteDate period) {
 		super(documentCount, documentHeaderStmt, documentDetailStmt);
-		periodo = new StringBuffer(String.valueOf(period.getPeriod())).toString();
-		año = new StringBuffer(String.valueOf(period.getYear())).toString();
+		periodo = String.valueOf(period.getPeriod());
+		año = String.valueOf(period.getYear());
 		nombreMes = period.getMonthName();
 	}
 
@@ -53,7 +53,7 @@ public class ASModifAsfamDocumentModelList extends AS400DocumentModelList implem
 
 		ModifAsfamDocumentModel axDocModel = (ModifAsfamDocumentModel) docModel;
 
-		axDocModel.setPeriodo(new StringBuffer(String.valueOf(nombreMes)).append("  ").append(año).toString());
+		axDocModel.setPeriodo(nombreMes + "  " + año);
 		axDocModel.setMesCotizacion(text(rsDocumentHeader.getString(1)));
 		axDocModel.setAñoCotizacion(text(rsDocumentHeader.getString(2)));
 		// The check digit is computed by Rut from the number.
@@ -72,7 +72,7 @@ public class ASModifAsfamDocumentModelList extends AS400DocumentModelList implem
 		// The three counts are the detail rows of the three sections that follow on the detail
 		// cursor for this document.
 		axDocModel.setNDetalles(rsDocumentHeader.getInt(9) + rsDocumentHeader.getInt(10) + rsDocumentHeader.getInt(11));
-		logger.info(new StringBuffer(axDocModel.docID()).append(": ndetalle ").append(axDocModel.getNDetalles()).toString());
+		logger.info(axDocModel.docID() + ": ndetalle " + axDocModel.getNDetalles());
 	}
 
 	/**
@@ -116,8 +116,8 @@ public class ASModifAsfamDocumentModelList extends AS400DocumentModelList implem
 
 			cotizacion.setNombreCausante(text(rsDocumentDetail.getString(13)));
 			cotizacion.setMotivoSuspension(text(rsDocumentDetail.getString(14)));
-			cotizacion.setCausal(new StringBuffer(text(rsDocumentDetail.getString(15))).append(" ")
-					.append(text(rsDocumentDetail.getString(16))).toString().trim());
+			cotizacion.setCausal((text(rsDocumentDetail.getString(15)) + " "
+					+ text(rsDocumentDetail.getString(16))).trim());
 
 			secciones[Integer.parseInt(text(rsDocumentDetail.getString(1))) - 1].add(cotizacion);
 		}

@@ -171,8 +171,7 @@ public class ASModifAsfamDocumentModelListDAO extends ModifAsfamDocumentModelLis
      * without quotes.
      */
     private String getFilterCondition() {
-    	 return new StringBuffer().append(this.period.getPeriod()).
-    		toString();
+    	 return String.valueOf(this.period.getPeriod());
     	
     	}
 	
@@ -192,19 +191,11 @@ public class ASModifAsfamDocumentModelListDAO extends ModifAsfamDocumentModelLis
         	logger.info("............................................................");
     		// The logged text has neither UPPER nor doubled quotes, so it can differ from the
     		// condition actually sent to the database.
-    		logger.info(new StringBuffer().
-                    		append("C.CMCA = '").
-                    		append(parameter.trim()).
-                    		append("'").
-                    		toString());
+    		logger.info("C.CMCA = '" + parameter.trim() + "'");
         	logger.info("............................................................");
 
     		// quotes are doubled so the office code cannot break out of the SQL literal
-    		return new StringBuffer().
-            		append("C.CMCA = UPPER('").
-            		append(parameter.trim().replace("'", "''")).
-            		append("')").
-            		toString();
+    		return "C.CMCA = UPPER('" + parameter.trim().replace("'", "''") + "')";
  
              
         default: return null;
@@ -253,7 +244,7 @@ public class ASModifAsfamDocumentModelListDAO extends ModifAsfamDocumentModelLis
         // This condition is placed inside the first subquery, before its closing parenthesis, so
         // it filters only that table's count.
         if (granulariyCondition != null) {
-        	sqlStmt = new StringBuffer(sqlStmt).append("   AND ").append(granulariyCondition).append("\n").toString();
+        	sqlStmt += "   AND " + granulariyCondition + "\n";
         }
         sqlStmt = new StringBuffer(sqlStmt).append("	) \n")
         .append("   + \n")
@@ -271,7 +262,7 @@ public class ASModifAsfamDocumentModelListDAO extends ModifAsfamDocumentModelLis
 		.append("         AND TRIM(OFICIN02F1) = TRIM(C.CMCA) \n").toString();
 		         
 		if (granulariyCondition != null) {
-		sqlStmt = new StringBuffer(sqlStmt).append("   AND ").append(granulariyCondition).append("\n").toString();
+		sqlStmt += "   AND " + granulariyCondition + "\n";
 		}
 		sqlStmt = new StringBuffer(sqlStmt).append("	) \n")
 		.append("   + \n")
@@ -289,15 +280,15 @@ public class ASModifAsfamDocumentModelListDAO extends ModifAsfamDocumentModelLis
 		.append("          AND TRIM(OFICIN03F1) = TRIM(C.CMCA) \n").toString();
 		
 		if (granulariyCondition != null) {
-		sqlStmt = new StringBuffer(sqlStmt).append("   AND ").append(granulariyCondition).append("\n").toString();
+		sqlStmt += "   AND " + granulariyCondition + "\n";
 		}
-		sqlStmt = new StringBuffer(sqlStmt).append("	) \n")
-        .append(" ) AS N_DOCUMENTOS \n").toString()
+		sqlStmt += "	) \n"
+        + " ) AS N_DOCUMENTOS \n"
         ;
         
         // sysibm.sysdummy1 has exactly one row, so the sum is returned as a single row and
         // getDocumentCount can read it without checking rs.next.
-        sqlStmt = new StringBuffer(sqlStmt).append(" FROM sysibm.sysdummy1").toString();
+        sqlStmt += " FROM sysibm.sysdummy1";
         
         return sqlStmt;
         
@@ -427,12 +418,12 @@ public class ASModifAsfamDocumentModelListDAO extends ModifAsfamDocumentModelLis
             // Appended after the last block, this condition belongs to the WHERE of the third
             // SELECT only.
             if (granulariyCondition != null) {
-            		sqlStmt = new StringBuffer(sqlStmt).append("   AND ").append(granulariyCondition).append("\n").toString();
+            		sqlStmt += "   AND " + granulariyCondition + "\n";
             }
 
           // The ORDER BY uses the output aliases and sorts the whole union. The detail query sorts
           // on the same first three keys, so the two result sets come out in matching order.
-          sqlStmt = new StringBuffer(sqlStmt).append(" ORDER BY RUTEMP, OFICINA, SUCURSAL5\n").toString();
+          sqlStmt += " ORDER BY RUTEMP, OFICINA, SUCURSAL5\n";
 
         return sqlStmt;
            
@@ -543,12 +534,12 @@ public class ASModifAsfamDocumentModelListDAO extends ModifAsfamDocumentModelLis
     	// Like the header query, this condition is appended after the last block and so joins the
     	// WHERE of the third SELECT.
     	if (granulariyCondition != null) {
-        	sqlStmt = new StringBuffer(sqlStmt).append("   AND ").append(granulariyCondition).append("\n").toString();
+        	sqlStmt += "   AND " + granulariyCondition + "\n";
         }
     	
     	// NUMERO is '1', '2' or '3' according to the source table, so within one employer, office
     	// and branch the rows come out grouped by table in that order.
-    	sqlStmt = new StringBuffer(sqlStmt).append(" ORDER BY RUTEMP, OFICINA, SUCURSAL5, NUMERO ASC\n").toString();
+    	sqlStmt += " ORDER BY RUTEMP, OFICINA, SUCURSAL5, NUMERO ASC\n";
 
         return sqlStmt;
 
