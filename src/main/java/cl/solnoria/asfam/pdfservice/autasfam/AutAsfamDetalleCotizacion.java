@@ -227,8 +227,8 @@ public class AutAsfamDetalleCotizacion implements Comparable
    * rules. Throws ClassCastException for other types; a null name depends on the collator.
    */
   public int compareTo (Object obj) {
-    AutAsfamDetalleCotizacion osObj = (AutAsfamDetalleCotizacion)obj;
-    return spanishCollator.compare(nombreCausante, osObj.nombreCausante);
+    AutAsfamDetalleCotizacion detalleCotizacion = (AutAsfamDetalleCotizacion)obj;
+    return spanishCollator.compare(nombreCausante, detalleCotizacion.nombreCausante);
   }
   
 }

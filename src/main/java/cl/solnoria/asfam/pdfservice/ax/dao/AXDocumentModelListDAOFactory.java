@@ -92,7 +92,7 @@ public class AXDocumentModelListDAOFactory {
 		Map loaded = new HashMap();
 		// Every key of the properties file is an implementation name, and its value is a fully
 		// qualified class name.
-		String[] aImplementations = (String[])properties.keySet().toArray(new String[]{});
+		String[] aImplementations = properties.keySet().toArray(new String[]{});
 		for(int i = 0; i < aImplementations.length; i++) {
 			Class clazz= getDAOSubClass(properties.getProperty(aImplementations[i]));
 			loaded.put(aImplementations[i], clazz);

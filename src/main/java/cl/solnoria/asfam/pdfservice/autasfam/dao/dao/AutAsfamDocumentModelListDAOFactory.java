@@ -19,9 +19,6 @@ public class AutAsfamDocumentModelListDAOFactory {
 	
 	private static final XClass daoXClass = new XClass(AutAsfamDocumentModelListDAO.class);
     
-    static Class cachedFactoryClass = null;
-
-    
 	private static Map implementations;
 	private static Map factories = new HashMap();
 	
@@ -53,18 +50,7 @@ public class AutAsfamDocumentModelListDAOFactory {
 		Properties properties = null;
 		
 		try {
-			Class factoryClass = cachedFactoryClass;
-			if (factoryClass == null) {
-				try {
-					factoryClass = Class.forName("cl.solnoria.asfam.pdfservice.autasfam.dao.dao.AutAsfamDocumentModelListDAOFactory");
-				} catch (java.lang.ClassNotFoundException exp) {
-					throw new java.lang.NoClassDefFoundError(exp.getMessage());
-				}
-				cachedFactoryClass = factoryClass;
-			}
-			
-			properties = loader.load(IMPLEMENTATIONS_RESOURCE_NAME, factoryClass
-			        );
+			properties = loader.load(IMPLEMENTATIONS_RESOURCE_NAME, AutAsfamDocumentModelListDAOFactory.class);
 			
 		} catch (PropertiesLoaderException pex) {
 			throw new DAOException("Cannot load resource '" + IMPLEMENTATIONS_RESOURCE_NAME + "'.");
@@ -74,7 +60,7 @@ public class AutAsfamDocumentModelListDAOFactory {
 		// null and the next call reloads the resource.
 		Map loaded = new HashMap();
 		
-		String[] aImplementations = (String[])properties.keySet().toArray(new String[0]);
+		String[] aImplementations = properties.keySet().toArray(new String[0]);
 		for (int i = 0; i < aImplementations.length; i++) {
 			String className = properties.getProperty(aImplementations[i]);
 			// Each class must be a subclass of AutAsfamDocumentModelListDAO, and all classes are

@@ -59,8 +59,7 @@ public class AXINFDocumentModelListDAOFactory
 		}
 		/* Construye el mapa de implementaciones */
 		Map loaded=new HashMap();
-		String[] aImplementations=
-			(String[]) properties.keySet().toArray(new String[0]);
+		String[] aImplementations=properties.keySet().toArray(new String[0]);
 		for (int i=0; i<aImplementations.length; i++)
 		{
 			String className=properties.getProperty(aImplementations[i]);

@@ -83,7 +83,7 @@ public class ModifAsfamDocumentModelListDAOFactory {
 		Map loaded = new HashMap();
 
 		// Obtiene los implementations desde el Properties
-		String[] aImplementations = (String[])properties.keySet().toArray(new String[0]);
+		String[] aImplementations = properties.keySet().toArray(new String[0]);
 		for (int i=0; i<aImplementations.length; i++) {
 
 			// Each key is an implementation name and its value is a fully qualified class name
