@@ -54,7 +54,7 @@ private int          selection         = SELECTION_ALL;
 private String       oficina;          // Oficina of AF.
 private int          empresa;          // RUT empresa.
 
-private AutAsfamDocumentModelListDAO ncDAO;
+private AutAsfamDocumentModelListDAO docModelListDAO;
 
 private String logID;
 
@@ -171,16 +171,16 @@ public void init(PDFProcess process) throws PDFServiceException  {
 
     try {
         AutAsfamDocumentModelListDAOFactory factory = AutAsfamDocumentModelListDAOFactory.getFactory(implementation);
-        ncDAO = factory.newInstance();
+        docModelListDAO = factory.newInstance();
         // Properties are set before init(), so the DAO sees the period and data source when it
         // initializes.
-        ncDAO.setProperty("period", period);
+        docModelListDAO.setProperty("period", period);
         if (implementation.equals(IMPLEMENTATION_AS400)) {
             logger.info(logID + "    dataSourceName = " + dataSourceName);
             DataSource dataSource = JDBCUtils.getDataSource(dataSourceName);
-            ncDAO.setProperty("dataSource", dataSource);
+            docModelListDAO.setProperty("dataSource", dataSource);
         }
-        ncDAO.init();
+        docModelListDAO.init();
     } catch (Exception e) {
         logger.log(Level.SEVERE, logID + ">< Unexpected exception:", e);
         throw new PDFServiceException("DMP Initialization failed.", e);
@@ -212,15 +212,15 @@ public void run() {
         switch(selection) {
         case SELECTION_ALL:
         	logger.info(logID + " case SELECTION_ALL");
-            docModelList = ncDAO.getAllDocumentModelList();
+            docModelList = docModelListDAO.getAllDocumentModelList();
             break;
         case SELECTION_BY_OFICINA:
         	logger.info(logID + " case ELECTION_BY_OFICINA");
-            docModelList = ncDAO.getDocumentModelListByOficina(oficina);
+            docModelList = docModelListDAO.getDocumentModelListByOficina(oficina);
             break;
         case SELECTION_BY_EMPRESA:
         	logger.info(logID + " case SELECTION_BY_EMPRESA");
-            docModelList = ncDAO.getDocumentModelListByEmpresa(empresa);
+            docModelList = docModelListDAO.getDocumentModelListByEmpresa(empresa);
             break;
         }
         

@@ -50,7 +50,7 @@ public class AXDocumentModelProvider
     private int oficina;
     private int empresa; 
     
-    private AXDocumentModelListDAO ncDAO;
+    private AXDocumentModelListDAO docModelListDAO;
     
     private String logID;
     
@@ -213,18 +213,18 @@ public class AXDocumentModelProvider
         {
             AXDocumentModelListDAOFactory factory 
                 = AXDocumentModelListDAOFactory.getFactory(implementation);
-            ncDAO = factory.newInstance();
-            ncDAO.setProperty("period", period);
+            docModelListDAO = factory.newInstance();
+            docModelListDAO.setProperty("period", period);
             // Only the as400 implementation gets a DataSource; its properties must be set before
-            // ncDAO.init().
+            // docModelListDAO.init().
             if (implementation.equals(IMPLEMENTATION_AS400))
             {
                 logger.info(logID + "    dataSourceName = "+dataSourceName);
                 DataSource dataSource 
                     = JDBCUtils.getDataSource(dataSourceName);
-                ncDAO.setProperty("dataSource", dataSource);
+                docModelListDAO.setProperty("dataSource", dataSource);
             }
-            ncDAO.init();
+            docModelListDAO.init();
         }
         catch (Exception e)
         {
@@ -256,13 +256,13 @@ public class AXDocumentModelProvider
             switch (selection)
             {
             case SELECTION_ALL:
-                docModelList = ncDAO.getAllDocumentModelList();
+                docModelList = docModelListDAO.getAllDocumentModelList();
                 break;
             case SELECTION_BY_OFICINA:
-                docModelList = ncDAO.getDocumentModelListByOficina(oficina);
+                docModelList = docModelListDAO.getDocumentModelListByOficina(oficina);
                 break;
             case SELECTION_BY_EMPRESA:
-                docModelList = ncDAO.getDocumentModelListByEmpresa(empresa);
+                docModelList = docModelListDAO.getDocumentModelListByEmpresa(empresa);
                 break;
             }
             // A sample of 5 over a list of 100 models yields 5 work units; over a list of 3 it

@@ -55,7 +55,7 @@ public class AXINFDocumentModelProvider
   private int oficina;
   private int empresa;
 
-  private AXINFDocumentModelListDAO ncDAO;
+  private AXINFDocumentModelListDAO docModelListDAO;
   private String logID;
 
   /**
@@ -189,15 +189,15 @@ public class AXINFDocumentModelProvider
     //=== DAO
     try {
       AXINFDocumentModelListDAOFactory factory = AXINFDocumentModelListDAOFactory.getFactory(implementation);
-      ncDAO = factory.newInstance();
-      ncDAO.setProperty("period", period);
+      docModelListDAO = factory.newInstance();
+      docModelListDAO.setProperty("period", period);
       if (implementation.equals(IMPLEMENTATION_AS400)) {
         logger.info(logID + "    dataSourceName = " + dataSourceName);
         DataSource dataSource = JDBCUtils.getDataSource(dataSourceName);
-        ncDAO.setProperty("dataSource", dataSource);
+        docModelListDAO.setProperty("dataSource", dataSource);
       }
       // Properties must be set before init; any failure is wrapped as a PDFServiceException.
-      ncDAO.init();
+      docModelListDAO.init();
     }
     catch (Exception e) {
       logger.log(Level.SEVERE, logID + ">< Unexpected exception:", e);
@@ -221,13 +221,13 @@ public class AXINFDocumentModelProvider
       //=== get DocumentModelList and DocumentModel's
       switch (selection) {
       case SELECTION_ALL:
-        docModelList = ncDAO.getAllDocumentModelList();
+        docModelList = docModelListDAO.getAllDocumentModelList();
         break;
       case SELECTION_BY_OFICINA:
-        docModelList = ncDAO.getDocumentModelListByOficina(oficina);
+        docModelList = docModelListDAO.getDocumentModelListByOficina(oficina);
         break;
       case SELECTION_BY_EMPRESA:
-        docModelList = ncDAO.getDocumentModelListByEmpresa(empresa);
+        docModelList = docModelListDAO.getDocumentModelListByEmpresa(empresa);
         break;
       }
       // Work units are capped by sample, e.g. 500 models with -sample 10 gives 10.

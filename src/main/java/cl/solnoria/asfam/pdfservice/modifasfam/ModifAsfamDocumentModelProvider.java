@@ -42,7 +42,7 @@ public class ModifAsfamDocumentModelProvider
 	private String   oficina;
 	private int      empresa;
 
-	private ModifAsfamDocumentModelListDAO ncDAO;
+	private ModifAsfamDocumentModelListDAO docModelListDAO;
 	
 	private String logID;
 
@@ -186,19 +186,19 @@ public class ModifAsfamDocumentModelProvider
 
 		try {
 			ModifAsfamDocumentModelListDAOFactory factory = ModifAsfamDocumentModelListDAOFactory.getFactory(implementation);
-			ncDAO = factory.newInstance();
+			docModelListDAO = factory.newInstance();
 	        
-			// Properties must be set before ncDAO.init(). Any failure here is wrapped in a
+			// Properties must be set before docModelListDAO.init(). Any failure here is wrapped in a
 			// PDFServiceException.
-			ncDAO.setProperty("period", period);
+			docModelListDAO.setProperty("period", period);
 
 			if (implementation.equals(IMPLEMENTATION_AS400)) {
                 logger.info(logID + "    dataSourceName = " + dataSourceName);
 				DataSource dataSource = JDBCUtils.getDataSource(dataSourceName);
-				ncDAO.setProperty("dataSource",dataSource);
+				docModelListDAO.setProperty("dataSource",dataSource);
 			}
 
-			ncDAO.init();
+			docModelListDAO.init();
 
 		} catch (Exception e) {
 			logger.log(Level.SEVERE, logID + ">< Unexpected exception:", e);
@@ -225,15 +225,15 @@ public class ModifAsfamDocumentModelProvider
 			switch (selection) {
 				case SELECTION_ALL:
 					logger.info(new StringBuffer(String.valueOf(logID)).append(" case SELECTION_ALL").toString());		
-					docModelList = ncDAO.getAllDocumentModelList();
+					docModelList = docModelListDAO.getAllDocumentModelList();
 					break;
 				case SELECTION_BY_OFICINA:
 					logger.info(logID + " case ELECTION_BY_OFICINA");		
-					docModelList = ncDAO.getDocumentModelListByOficina(oficina);
+					docModelList = docModelListDAO.getDocumentModelListByOficina(oficina);
 					break;
 				case SELECTION_BY_EMPRESA:
 					logger.info(new StringBuffer(String.valueOf(logID)).append(" case SELECTION_BY_EMPRESA").toString());		
-					docModelList = ncDAO.getDocumentModelListByEmpresa(empresa);
+					docModelList = docModelListDAO.getDocumentModelListByEmpresa(empresa);
 					break;
 			}
 			
