@@ -298,7 +298,7 @@ public class AXDocumentModelProvider
             logger.info(logID + stats);
             logger.info(logID + "Ended.");
         }
-        catch (java.lang.InterruptedException e)
+        catch (InterruptedException e)
         {
             logger.warning(logID + "Aborted.");
         }

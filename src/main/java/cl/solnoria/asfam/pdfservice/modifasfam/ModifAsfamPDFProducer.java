@@ -40,7 +40,7 @@ public class ModifAsfamPDFProducer extends GenericPDFProducer
 			} 
 			catch (IOException IOEx) 
 			{
-				throw new cl.solnoria.pdfservice.PDFServiceException("Cannot read compiled PDF object '"
+				throw new PDFServiceException("Cannot read compiled PDF object '"
 						+ thisPageType.getFGObjID() + "'.");
 			}
 		}

@@ -75,7 +75,7 @@ public class AutAsfamDocumentModelListDAOFactory {
         try {
             return daoXClass.getSubClass(className);
             
-        } catch (java.lang.ClassNotFoundException e) {
+        } catch (ClassNotFoundException e) {
             throw new DAOException(e.getMessage());
         }
     }
